@@ -69,22 +69,22 @@ public class MainActivity extends AppCompatActivity implements BannerListener, M
     private ArrayList<MoreAppPOJO> mAlMoreApps;
 
     private ArrayList<BannerPOJO> mAlBanner;
-    @BindView
+    @BindView(R.id.rv_banner_main)
     public
     RecyclerView mRvBanner;
 
     // Promo ActionButtons
 
-    @BindView
+    @BindView(R.id.rootView_main)
     public
     NestedScrollView mRootView;
-    @BindView
+    @BindView(R.id.bottom)
     public
     LinearLayout bottom;
-    @BindView
+    @BindView(R.id.btn_promo)
     public
     ImageView mPromoBtn;
-    @BindView
+    @BindView(R.id.btn_promo_text)
     public
     TextView btn_promo_text;
     private ArrayList<PlayStorePOJO> mALPromoBtnList;
@@ -100,11 +100,11 @@ public class MainActivity extends AppCompatActivity implements BannerListener, M
     private MyUtils myUtils;
     private Dialog mExitDialog;
     private RecyclerView mRvMoreApps;
-    @BindAnim
+    @BindAnim(R.anim.slide_right)
     public Animation mAnimSlideRight;
-    @BindAnim
+    @BindAnim(R.anim.scale)
     public Animation mAnimScale;
-    @BindView
+    @BindView(R.id.txt_moreapps_main)
     public TextView mTxtMoreApps;
     public int screenwidth;
     private Handler mHandler;
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements BannerListener, M
         super.onResume();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_men_start)
     public void menClick(){
         AdsFunctionsKt.showInterstitial(this, getResources().getString(R.string.ad_mob_full),b -> {
             Intent intent=new Intent(MainActivity.this,PreviewActivityTwo.class);

@@ -27,7 +27,7 @@ import com.telrania.macho.utils.SaveUtils
 
 /**
  * Destination codes: 0 and 3 open MachoActivity, 2 SuitKActivity, 4 BeautyActivity, 5 to 7
- * MediatorActivity, 8 FinalView; any other value stays here after saving.
+ * MediatorActivity, 8 FinalActivity; any other value stays here after saving.
  */
 class MainActivity2 : AppCompatActivity() {
     var adfull = false
@@ -38,7 +38,7 @@ class MainActivity2 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_two)
         // The save button (mode 8) shows an interstitial with this same unit string before opening
-        // FinalView.
+        // FinalActivity.
         loadInterstitial(this, getString(R.string.ad_mob_parent)) {
         }
         // mode lives in the companion object and outlives this instance, so a value left by an
@@ -176,10 +176,10 @@ class MainActivity2 : AppCompatActivity() {
                     }
 
                     8 -> {
-                        // FinalView opens and this screen finishes only inside the callback, once
+                        // FinalActivity opens and this screen finishes only inside the callback, once
                         // the ad step completes.
                         showInterstitial(this@MainActivity2, getString(R.string.ad_mob_parent)) {
-                            val i = Intent(this@MainActivity2, FinalView::class.java)
+                            val i = Intent(this@MainActivity2, FinalActivity::class.java)
                             startActivity(i)
                             finish()
                         }
@@ -235,7 +235,7 @@ class MainActivity2 : AppCompatActivity() {
             // Any exception here is printed and swallowed, so exit still completes when that
             // screen is not open.
             try {
-                TemplateActivity.TemplateActivity2.finish()
+                TemplateActivity.templateActivity.finish()
             } catch (e: NullPointerException) {
                 e.printStackTrace()
             } catch (e: Exception) {

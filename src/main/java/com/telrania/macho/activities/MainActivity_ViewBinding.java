@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.telrania.macho.R;
 
-import j2.DebouncingOnClickListener;
-import j2.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainActivity's views, its one click handler and two animations; unbind() clears the view

@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telrania.macho.R;
-import com.telrania.macho.utils.MachoUtils;
+import com.telrania.macho.utils.PictilesUtils;
 
-import i5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chooser screen. Each of the three images opens another screen and then finishes this one, so
@@ -53,7 +53,7 @@ public final class MediatorActivity extends AppCompatActivity {
         this.mSplashImage = (ImageView) findViewById(R.id.img_splash_main);
         // The ad container is hidden only when a network is available; offline it keeps the
         // visibility set in the layout.
-        if (!MachoUtils.isNetworkAvailable(this)) {
+        if (!PictilesUtils.isNetworkAvailable(this)) {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this, R.string.enable_internet, 0).show();
         } else {
@@ -105,7 +105,7 @@ public final class MediatorActivity extends AppCompatActivity {
         Intrinsics.checkNotNullParameter(mediatorActivity, "this$0");
         // The template screen opens only with a network. Offline the user stays here and sees a
         // toast.
-        if (MachoUtils.isNetworkAvailable(mediatorActivity)) {
+        if (PictilesUtils.isNetworkAvailable(mediatorActivity)) {
             mediatorActivity.startActivity(new Intent(mediatorActivity, TemplateActivity.class));
             mediatorActivity.finish();
             return;

@@ -21,7 +21,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import c0.b_2 as ActivityCompat
+import androidx.core.app.ActivityCompat
 
 import com.telrania.macho.R
 import com.telrania.macho.model.ResizeImage
@@ -29,16 +29,16 @@ import com.telrania.macho.utils.CustomImagePickerComponents
 import com.telrania.macho.utils.SaveUtils
 import com.esafirm.imagepicker.features.ImagePickerConfig
 import com.esafirm.imagepicker.features.ImagePickerSavePath
-import com.esafirm.imagepicker.features.a_2
-import com.esafirm.imagepicker.features.b_2
+import com.esafirm.imagepicker.features.ImagePickerComponentsHolder
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.ImagePickerMode
+import com.esafirm.imagepicker.features.ReturnMode
+import com.esafirm.imagepicker.features.registerImagePicker
+import com.esafirm.imagepicker.features.toFiles
 import com.esafirm.imagepicker.model.Image
 
-import e0.a_2 as ContextCompat
+import androidx.core.content.ContextCompat
 
-import q2.e_2
-import q2.f_2
-import q2.k_2
-import q2.m_2
 
 @Suppress("NAME_SHADOWING", "DEPRECATION")
 class PreviewActivityTwo : AppCompatActivity() {
@@ -65,13 +65,13 @@ class PreviewActivityTwo : AppCompatActivity() {
      * Each pick replaces the images list with the result; every image is resized and saved, and
      * any failure, including running out of memory, is shown as a toast.
      */
-    private val imagePickerLauncher: k_2 = m_2.f(this, null, { result: List<Image> ->
+    private val imagePickerLauncher: ImagePickerLauncher = registerImagePicker(this) { result: List<Image> ->
         var error: String? = null
         images.clear()
         images.addAll(result)
         for (image in images) {
             try {
-                openMachoActivity(image.b())
+                openMachoActivity(image.path)
                 // Skips the toast below when the image was handed off without error.
                 continue
             } catch (e: Exception) {
@@ -83,7 +83,7 @@ class PreviewActivityTwo : AppCompatActivity() {
             }
             Toast.makeText(this, "" + error, Toast.LENGTH_SHORT).show()
         }
-    }, 1, null)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +98,7 @@ class PreviewActivityTwo : AppCompatActivity() {
         // Uses request code 1, which onRequestPermissionsResult ignores, so granting here does not
         // open the gallery.
         if (!hasPermissions(this, *permissions())) {
-            ActivityCompat.r(this@PreviewActivityTwo, permissions(), 1)
+            ActivityCompat.requestPermissions(this@PreviewActivityTwo, permissions(), 1)
         }
         // The ad container is hidden only when online; offline it keeps its layout visibility.
         if (!isNetworkAvailable) {
@@ -151,36 +151,34 @@ class PreviewActivityTwo : AppCompatActivity() {
         val isExclude: Boolean = false
 
         // Set before the config is built so the picker uses these components.
-        e_2.a.a(CustomImagePickerComponents(this, true))
+        ImagePickerComponentsHolder.setInternalComponent(CustomImagePickerComponents(this, true))
 
-        return ImagePickerConfig.x.a {
-            C(
-                if (isSingleMode) a_2.SINGLE else a_2.MULTIPLE
-            )
-            A("in")
-            J(R.style.AppTheme)
-            E(
-                if (returnAfterCapture) b_2.ALL else b_2.NONE
-            )
-            w(folderMode)
-            z(includeVideo)
-            D(onlyVideo)
-            t(-1)
-            x("Folder")
-            y("Tap to select")
-            u("DONE")
-            I(true)
-            B(10)
-            H(false)
-            F(ImagePickerSavePath("Camera"))
+        return ImagePickerConfig {
+            mode =
+                if (isSingleMode) ImagePickerMode.SINGLE else ImagePickerMode.MULTIPLE
+            language = "in"
+            theme = R.style.AppTheme
+            returnMode =
+                if (returnAfterCapture) ReturnMode.ALL else ReturnMode.NONE
+            isFolderMode = folderMode
+            isIncludeVideo = includeVideo
+            isOnlyVideo = onlyVideo
+            arrowColor = -1
+            folderTitle = "Folder"
+            imageTitle = "Tap to select"
+            doneButtonText = "DONE"
+            showDoneButtonAlways = true
+            limit = 10
+            isShowCamera = false
+            savePath = ImagePickerSavePath("Camera")
             val filePath = Environment.getExternalStorageDirectory().path
-            F(ImagePickerSavePath(filePath, false))
+            savePath = ImagePickerSavePath(filePath, false)
             // isExclude is always false, so only the else branch runs, passing the current images
             // list.
             if (isExclude) {
-                v(f_2.a(this@PreviewActivityTwo.images))
+                excludedImages = this@PreviewActivityTwo.images.toFiles()
             } else {
-                G(this@PreviewActivityTwo.images)
+                selectedImages = this@PreviewActivityTwo.images
             }
         }
 
@@ -209,7 +207,7 @@ class PreviewActivityTwo : AppCompatActivity() {
     private fun isPermissionsGranted(permissions: Array<String>): Boolean {
         // Fails as soon as one of the permissions is not granted
         for (permission: String in permissions) {
-            if (ContextCompat.a(this, permission)
+            if (ContextCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 return false
@@ -224,7 +222,7 @@ class PreviewActivityTwo : AppCompatActivity() {
     private fun hasPermissions(context: Context?, vararg permissions: String): Boolean {
         if (context != null) {
             for (permission in permissions) {
-                if (ContextCompat.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false
                 }
             }
@@ -244,7 +242,7 @@ class PreviewActivityTwo : AppCompatActivity() {
     }
 
     private fun requestForPermissions(permissions: Array<String>, requestCode: Int) {
-        ActivityCompat.r(this, permissions, requestCode)
+        ActivityCompat.requestPermissions(this, permissions, requestCode)
     }
 
     /**
@@ -296,7 +294,7 @@ class PreviewActivityTwo : AppCompatActivity() {
 
 
     private fun openGallery() {
-        imagePickerLauncher.a(createConfig())
+        imagePickerLauncher.launch(createConfig())
     }
 
 

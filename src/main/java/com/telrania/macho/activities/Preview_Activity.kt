@@ -31,12 +31,12 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.core.widget.NestedScrollView
 
-import c0.b_2
+import androidx.core.app.ActivityCompat
 
 import com.telrania.macho.R
 import com.telrania.macho.utils.SaveUtils
 
-import e0.a_2
+import androidx.core.content.ContextCompat
 
 import java.io.File
 import java.io.IOException
@@ -124,7 +124,7 @@ class Preview_Activity : Activity() {
                     photoFile = createImageFile()
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
-                        val photoURI = FileProvider.f(
+                        val photoURI = FileProvider.getUriForFile(
                             this,
                             "com.telrania.macho.provider",
                             photoFile
@@ -347,7 +347,7 @@ class Preview_Activity : Activity() {
         var result: Int
         // Stops at the first permission not granted. An empty array counts as granted.
         for (p in permissions) {
-            result = a_2.a(this, p)
+            result = ContextCompat.checkSelfPermission(this, p)
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false
             }
@@ -356,7 +356,7 @@ class Preview_Activity : Activity() {
     }
 
     private fun requestForPermissions(permissions: Array<String>, requestCode: Int) {
-        b_2.r(this, permissions, requestCode)
+        ActivityCompat.requestPermissions(this, permissions, requestCode)
     }
 
     override fun onRequestPermissionsResult(

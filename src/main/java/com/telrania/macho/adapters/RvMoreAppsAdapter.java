@@ -1,5 +1,6 @@
-package com.telrania.macho.activities;
+package com.telrania.macho.adapters;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class RvMoreAppsAdapter extends RecyclerView.Adapter<RvMoreAppsAdapter.Vi
 
     private RvMoreAppsResponseListener mRvMoreAppsResponseListener;
 
-    public RvMoreAppsAdapter(LayoutInflater layoutInflater, int res, ArrayList<MoreAppsPOJO> alMoreApps, RvMoreAppsResponseListener rvMoreAppsResponseListener) {
+    public RvMoreAppsAdapter(LayoutInflater layoutInflater, int res, ArrayList<MoreAppsPOJO> alMoreApps, Context context, RvMoreAppsResponseListener rvMoreAppsResponseListener) {
         mLayoutInflater = layoutInflater;
         mRes = res;
         mAlMoreApps = alMoreApps;
