@@ -39,7 +39,6 @@ import com.esafirm.imagepicker.model.Image
 
 import androidx.core.content.ContextCompat
 
-
 @Suppress("NAME_SHADOWING", "DEPRECATION")
 class PreviewActivityTwo : AppCompatActivity() {
 
