@@ -355,9 +355,9 @@ class FinalActivity : AppCompatActivity(), ExitAppsLoadingFinishedListener, RvMo
 
                     try {
                         startActivity(shareIntent)
-                        Toast.makeText(this, "Instagram is Disabled", Toast.LENGTH_LONG).show()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(this, "Instagram is Disabled", Toast.LENGTH_LONG).show()
                     }
 
                 } else {
