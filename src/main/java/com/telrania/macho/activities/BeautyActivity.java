@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,25 +44,25 @@ import com.squareup.picasso.Picasso;
  */
 public class BeautyActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.rl_rootview_beauty)
     public RelativeLayout rlRootView;
-    @BindView
+    @BindView(R.id.dv_beauty)
     public DrawView mDrawingView;
-    @BindView
+    @BindView(R.id.cl_main_beauty)
     public ContainerLayout clMain;
-    @BindView
+    @BindView(R.id.original)
     public ImageView original;
-    @BindView
+    @BindView(R.id.finalImage)
     public ImageView finalImage;
-    @BindView
+    @BindView(R.id.rv_beauty)
     public RecyclerView rvBeauty;
 
-    @BindView
+    @BindView(R.id.beutybar)
     public SeekBar beutybar;
 
-    @BindColor
+    @BindColor(R.color.blue)
     public int mActiveColor;
-    @BindColor
+    @BindColor(R.color.black)
     public int mDeactiveColor;
     private LinearLayout loadbaritem;
     private Bitmap processed;
@@ -115,7 +115,7 @@ public class BeautyActivity extends AppCompatActivity {
 
     public Bitmap SBbeautybitmap;
 
-    private final AmniXSkinSmooth amniXSkinSmooth = AmniXSkinSmooth.d();
+    private final AmniXSkinSmooth amniXSkinSmooth = AmniXSkinSmooth.getInstance();
 
     public boolean beauty = false;
 
@@ -157,14 +157,14 @@ public class BeautyActivity extends AppCompatActivity {
                 // starting from SBbeautybitmap. Each slider release therefore replaces the
                 // previous result instead of adding to it. Only which argument gets the slider
                 // value and which gets 0 differs.
-                amniXSkinSmooth.i(SBbeautybitmap, false);
-                amniXSkinSmooth.e();
-                amniXSkinSmooth.f(smoothR, 0);
-                amniXSkinSmooth.g(smoothR);
-                amniXSkinSmooth.h(0);
+                amniXSkinSmooth.storeBitmap(SBbeautybitmap, false);
+                amniXSkinSmooth.initSdk();
+                amniXSkinSmooth.startFullBeauty(smoothR, 0);
+                amniXSkinSmooth.startSkinSmoothness(smoothR);
+                amniXSkinSmooth.startSkinWhiteness(0);
 
-                processed = amniXSkinSmooth.c();
-                amniXSkinSmooth.j();
+                processed = amniXSkinSmooth.getBitmapAndFree();
+                amniXSkinSmooth.unInitSdk();
                 return null;
             }
 
@@ -194,14 +194,14 @@ public class BeautyActivity extends AppCompatActivity {
             @Override
             public Void doInBackground(Void... voids) {
 
-                amniXSkinSmooth.i(SBbeautybitmap, false);
-                amniXSkinSmooth.e();
-                amniXSkinSmooth.f(0, whiteR);
-                amniXSkinSmooth.g(0);
-                amniXSkinSmooth.h(whiteR);
+                amniXSkinSmooth.storeBitmap(SBbeautybitmap, false);
+                amniXSkinSmooth.initSdk();
+                amniXSkinSmooth.startFullBeauty(0, whiteR);
+                amniXSkinSmooth.startSkinSmoothness(0);
+                amniXSkinSmooth.startSkinWhiteness(whiteR);
 
-                processed = amniXSkinSmooth.c();
-                amniXSkinSmooth.j();
+                processed = amniXSkinSmooth.getBitmapAndFree();
+                amniXSkinSmooth.unInitSdk();
                 return null;
             }
 
@@ -270,7 +270,7 @@ public class BeautyActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Exit?")
                 .setMessage("Are you sure want to exit?")
                 .setIcon(R.mipmap.ic_launcher);
@@ -294,7 +294,7 @@ public class BeautyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_beauty);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Any failure while wiring the views finishes the activity.
         try {
@@ -556,7 +556,7 @@ public class BeautyActivity extends AppCompatActivity {
      * arrayList is swapped directly by foundationClick and hairDyeCick, and setup() then notifies
      * the change.
      */
-    public class CommonAdapter extends RecyclerView.h_2<CommonAdapter.ViewHolder> {
+    public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder> {
         public int[] arrayList;
 
         public CommonAdapter(int[] arrayList) {
@@ -624,7 +624,7 @@ public class BeautyActivity extends AppCompatActivity {
             return new ViewHolder(v);
         }
 
-        public class ViewHolder extends RecyclerView.c0_2 {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             public CircleImageView beautyitem;
 
             public ViewHolder(@NonNull View itemView) {

@@ -14,10 +14,10 @@ import com.telrania.macho.R;
 import com.telrania.macho.view.ContainerLayout;
 import com.telrania.macho.view.DrawView;
 
-import e0.a_2;
+import androidx.core.content.ContextCompat;
 
-import j2.b_2;
-import j2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds BeautyActivity's views, click handlers and colours from a root view; unbind releases them.
@@ -54,76 +54,76 @@ public class BeautyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rlRootView = c_2.c(source, R.id.rl_rootview_beauty, "field 'rlRootView'", RelativeLayout.class);
-    target.rvBeauty = c_2.c(source, R.id.rv_beauty, "field 'rvBeauty'", RecyclerView.class);
-    target.finalImage = c_2.c(source, R.id.finalImage, "field 'finalImage'", ImageView.class);
-    target.clMain = c_2.c(source, R.id.cl_main_beauty, "field 'clMain'", ContainerLayout.class);
-    target.mDrawingView = c_2.c(source, R.id.dv_beauty, "field 'mDrawingView'", DrawView.class);
+    target.rlRootView = Utils.findRequiredViewAsType(source, R.id.rl_rootview_beauty, "field 'rlRootView'", RelativeLayout.class);
+    target.rvBeauty = Utils.findRequiredViewAsType(source, R.id.rv_beauty, "field 'rvBeauty'", RecyclerView.class);
+    target.finalImage = Utils.findRequiredViewAsType(source, R.id.finalImage, "field 'finalImage'", ImageView.class);
+    target.clMain = Utils.findRequiredViewAsType(source, R.id.cl_main_beauty, "field 'clMain'", ContainerLayout.class);
+    target.mDrawingView = Utils.findRequiredViewAsType(source, R.id.dv_beauty, "field 'mDrawingView'", DrawView.class);
     // The view is looked up once and used for both the field and the listener, so both refer to
     // the same view.
-    view = c_2.b(source, R.id.original, "field 'original' and method 'originalClick'");
-    target.original = c_2.a(view, R.id.original, "field 'original'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.original, "field 'original' and method 'originalClick'");
+    target.original = Utils.castView(view, R.id.original, "field 'original'", ImageView.class);
     // Held only so unbind can remove this listener.
     view7f090233 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.originalClick();
       }
     });
-    target.beutybar = c_2.c(source, R.id.beutybar, "field 'beutybar'", SeekBar.class);
+    target.beutybar = Utils.findRequiredViewAsType(source, R.id.beutybar, "field 'beutybar'", SeekBar.class);
     // Click-only binding: nothing is assigned on target, only the listener and the held view.
-    view = c_2.b(source, R.id.ll_foundation, "method 'foundationClick'");
+    view = Utils.findRequiredView(source, R.id.ll_foundation, "method 'foundationClick'");
     view7f0901c7 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.foundationClick();
       }
     });
-    view = c_2.b(source, R.id.ll_hairdye, "method 'hairDyeCick'");
+    view = Utils.findRequiredView(source, R.id.ll_hairdye, "method 'hairDyeCick'");
     view7f0901cb = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.hairDyeCick();
       }
     });
-    view = c_2.b(source, R.id.ll_remove, "method 'removeClick'");
+    view = Utils.findRequiredView(source, R.id.ll_remove, "method 'removeClick'");
     view7f0901d8 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.removeClick();
       }
     });
-    view = c_2.b(source, R.id.ll_zoom, "method 'zoomClick'");
+    view = Utils.findRequiredView(source, R.id.ll_zoom, "method 'zoomClick'");
     view7f0901e9 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.zoomClick();
       }
     });
-    view = c_2.b(source, R.id.ll_blemish, "method 'blemishClick'");
+    view = Utils.findRequiredView(source, R.id.ll_blemish, "method 'blemishClick'");
     view7f0901ba = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.blemishClick();
       }
     });
-    view = c_2.b(source, R.id.ll_whitning, "method 'whitningClick'");
+    view = Utils.findRequiredView(source, R.id.ll_whitning, "method 'whitningClick'");
     view7f0901e8 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.whitningClick();
       }
     });
-    view = c_2.b(source, R.id.ib_done, "method 'doneClick'");
+    view = Utils.findRequiredView(source, R.id.ib_done, "method 'doneClick'");
     view7f09012e = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doneClick();
@@ -132,8 +132,8 @@ public class BeautyActivity_ViewBinding implements Unbinder {
 
     // Colours come from the root view's context rather than from the activity.
     Context context = source.getContext();
-    target.mActiveColor = a_2.c(context, R.color.blue);
-    target.mDeactiveColor = a_2.c(context, R.color.black);
+    target.mActiveColor = ContextCompat.getColor(context, R.color.blue);
+    target.mDeactiveColor = ContextCompat.getColor(context, R.color.black);
   }
 
   @Override

@@ -34,7 +34,8 @@ import com.telrania.macho.utils.SaveUtils;
 import com.telrania.macho.view.DrawingViewnew;
 import com.squareup.picasso.Picasso;
 
-import r4.b_2;
+import com.closepixelate.Pixelate;
+import com.closepixelate.PixelateLayer;
 
 public final class EditActivity extends AppCompatActivity {
   private RecyclerView rvBlur;
@@ -160,7 +161,7 @@ default: {
     }
   }
 
-public final class BlurAdapter extends RecyclerView.h_2<BlurAdapter.ViewHolder> {
+public final class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.ViewHolder> {
   private int[] ArrayList;
 
   public final int[] getArrayList() {
@@ -216,7 +217,7 @@ public final class BlurAdapter extends RecyclerView.h_2<BlurAdapter.ViewHolder> 
 
 
   @SuppressLint("StaticFieldLeak")
-  public final class ViewHolder extends RecyclerView.c0_2 {
+  public final class ViewHolder extends RecyclerView.ViewHolder {
     private ImageView mItemView;
 
     public final ImageView getMItemView() {
@@ -399,7 +400,7 @@ public final void hideall() {
     }
     case 1: {
       try {
-        mBlurBitmap = r4.a_2.a(bitmap, (new b_2.b_3(b_2.c_2.Diamond)).d(48.0F).e(50.0F).b(mBlurAlpha).a());
+        mBlurBitmap = Pixelate.fromBitmap(bitmap, (new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)).resolution(48.0F).size(50.0F).alpha(mBlurAlpha).build());
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -408,7 +409,7 @@ public final void hideall() {
     }
     case 2: {
       try {
-        mBlurBitmap = r4.a_2.a(bitmap, (new b_2.b_3(b_2.c_2.Square)).d(48.0F).e(50.0F).b(mBlurAlpha).a());
+        mBlurBitmap = Pixelate.fromBitmap(bitmap, (new PixelateLayer.Builder(PixelateLayer.Shape.Square)).resolution(48.0F).size(50.0F).alpha(mBlurAlpha).build());
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -417,7 +418,7 @@ public final void hideall() {
     }
     case 3: {
       try {
-        mBlurBitmap = r4.a_2.a(bitmap, (new b_2.b_3(b_2.c_2.Circle)).d(48.0F).e(50.0F).b(mBlurAlpha).a());
+        mBlurBitmap = Pixelate.fromBitmap(bitmap, (new PixelateLayer.Builder(PixelateLayer.Shape.Circle)).resolution(48.0F).size(50.0F).alpha(mBlurAlpha).build());
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -426,8 +427,8 @@ public final void hideall() {
     }
     case 4: {
       try {
-        mBlurBitmap = r4.a_2.a(bitmap,
-            (new b_2.b_3(b_2.c_2.Square)).d(48.0F).b(mBlurAlpha).a(),(new b_2.b_3(b_2.c_2.Diamond)).d(12.0F).e(8.0F).b(mBlurAlpha).a(),(new b_2.b_3(b_2.c_2.Diamond)).d(12.0F).e(8.0F).c(6.0F).b(mBlurAlpha).a());
+        mBlurBitmap = Pixelate.fromBitmap(bitmap,
+            (new PixelateLayer.Builder(PixelateLayer.Shape.Square)).resolution(48.0F).alpha(mBlurAlpha).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)).resolution(12.0F).size(8.0F).alpha(mBlurAlpha).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)).resolution(12.0F).size(8.0F).offset(6.0F).alpha(mBlurAlpha).build());
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -436,8 +437,8 @@ public final void hideall() {
     }
     case 5: {
       try {
-        mBlurBitmap = r4.a_2.a(bitmap,
-            (new b_2.b_3(b_2.c_2.Diamond)).d(48.0F).e(50.0F).b(mBlurAlpha).a(),(new b_2.b_3(b_2.c_2.Diamond)).d(48.0F).c(24.0F).b(mBlurAlpha).a(),(new b_2.b_3(b_2.c_2.Circle)).d(8.0F).e(6.0F).b(mBlurAlpha).a());
+        mBlurBitmap = Pixelate.fromBitmap(bitmap,
+            (new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)).resolution(48.0F).size(50.0F).alpha(mBlurAlpha).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)).resolution(48.0F).offset(24.0F).alpha(mBlurAlpha).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Circle)).resolution(8.0F).size(6.0F).alpha(mBlurAlpha).build());
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -445,18 +446,18 @@ public final void hideall() {
       return;
     }
     case 6: {
-        mBlurBitmap = r4.a_2.a(bitmap,
-            (new b_2.b_3(b_2.c_2.Square)).d(32.0F).b(mBlurAlpha).a(),(new b_2.b_3(b_2.c_2.Circle)).d(32.0F).c(15.0F).b(mBlurAlpha).a(),(new b_2.b_3(b_2.c_2.Circle)).d(32.0F).e(26.0F).b(mBlurAlpha).c(13.0F).a(),(new b_2.b_3(b_2.c_2.Circle)).d(32.0F).e(18.0F).b(mBlurAlpha).c(10.0F).a(),(new b_2.b_3(b_2.c_2.Circle)).d(32.0F).e(12.0F).b(mBlurAlpha).c(8.0F).a());
+        mBlurBitmap = Pixelate.fromBitmap(bitmap,
+            (new PixelateLayer.Builder(PixelateLayer.Shape.Square)).resolution(32.0F).alpha(mBlurAlpha).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Circle)).resolution(32.0F).offset(15.0F).alpha(mBlurAlpha).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Circle)).resolution(32.0F).size(26.0F).alpha(mBlurAlpha).offset(13.0F).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Circle)).resolution(32.0F).size(18.0F).alpha(mBlurAlpha).offset(10.0F).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Circle)).resolution(32.0F).size(12.0F).alpha(mBlurAlpha).offset(8.0F).build());
         return;
       }
     case 7: {
-        mBlurBitmap = r4.a_2.a(bitmap,
-            (new b_2.b_3(b_2.c_2.Circle)).d(24.0F).b(mBlurAlpha).a(),(new b_2.b_3(b_2.c_2.Circle)).d(24.0F).e(9.0F).c(12.0F).b(mBlurAlpha).a());
+        mBlurBitmap = Pixelate.fromBitmap(bitmap,
+            (new PixelateLayer.Builder(PixelateLayer.Shape.Circle)).resolution(24.0F).alpha(mBlurAlpha).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Circle)).resolution(24.0F).size(9.0F).offset(12.0F).alpha(mBlurAlpha).build());
         return;
     }
     case 8: {
-        mBlurBitmap = r4.a_2.a(bitmap,
-            (new b_2.b_3(b_2.c_2.Diamond)).d(24.0F).e(25.0F).b(mBlurAlpha).a(),(new b_2.b_3(b_2.c_2.Diamond)).d(24.0F).c(12.0F).b(mBlurAlpha).a(),(new b_2.b_3(b_2.c_2.Square)).d(24.0F).b(0.6F).b(mBlurAlpha).a());
+        mBlurBitmap = Pixelate.fromBitmap(bitmap,
+            (new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)).resolution(24.0F).size(25.0F).alpha(mBlurAlpha).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)).resolution(24.0F).offset(12.0F).alpha(mBlurAlpha).build(),(new PixelateLayer.Builder(PixelateLayer.Shape.Square)).resolution(24.0F).alpha(0.6F).alpha(mBlurAlpha).build());
         return;
     }
     default:
