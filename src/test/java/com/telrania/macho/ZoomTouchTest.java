@@ -1,0 +1,81 @@
+package com.telrania.macho;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.telrania.macho.view.ContainerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZoomTouchTest {
+
+    private static MotionEvent event(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void containerTakesTouchesOnlyWhenEnabledAndSizesChildrenByForeignParams() {
+        ContainerLayout container = new ContainerLayout(RuntimeEnvironment.getApplication(), null);
+        View child = new View(RuntimeEnvironment.getApplication());
+        container.addView(child);
+        List<String> got = new ArrayList<>();
+        container.setOnTouchListener((v, e) -> got.add("container"));
+        child.setOnTouchListener((v, e) -> got.add("child"));
+        // the screen sets its parent's kind of params on the container's children
+        child.setLayoutParams(new RelativeLayout.LayoutParams(40, 30));
+        container.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 100, 100);
+        assertEquals(40, child.getWidth());
+        assertEquals(30, child.getHeight());
+
+        container.enableTouch(true);
+        container.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        container.enableTouch(false);
+        container.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        assertEquals(List.of("container", "child"), got);
+    }
+
+    @Test
+    public void oneFingerDragsAndTwoFingersZoomAndTurn() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 100, 100);
+        MultiTouchListener listener = new MultiTouchListener();
+        listener.onTouch(view, event(MotionEvent.ACTION_DOWN, 10, 10));
+        listener.onTouch(view, event(MotionEvent.ACTION_MOVE, 30, 40));
+        listener.onTouch(view, event(MotionEvent.ACTION_UP, 30, 40));
+        assertEquals(20f, view.getTranslationX(), 0.01f);
+        assertEquals(30f, view.getTranslationY(), 0.01f);
+
+        // fingers 20 apart side by side, then 40 apart one above the other, around the same centre
+        listener.onTouch(view, event(MotionEvent.ACTION_DOWN, 40, 50));
+        listener.onTouch(view, event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 50, 60, 50));
+        listener.onTouch(view, event(MotionEvent.ACTION_MOVE, 50, 30, 50, 70));
+        assertEquals(2f, view.getScaleX(), 0.01f);
+        assertEquals(2f, view.getScaleY(), 0.01f);
+        assertEquals(90f, view.getRotation(), 0.01f);
+        assertEquals(20f, view.getTranslationX(), 0.01f);
+        assertEquals(30f, view.getTranslationY(), 0.01f);
+    }
+}
