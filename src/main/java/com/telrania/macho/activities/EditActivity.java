@@ -380,7 +380,7 @@ public final void hideall() {
    * place. Cases 0 to 5 catch their own exceptions; cases 6 to 8 let them reach the caller.
    */
   public final void setBlurImage(int blurType, Bitmap bitmap) {
-   setBimtap(bitmap);
+   runOnUiThread(() -> setBimtap(bitmap));
     if (!mFullBlurMode) {
       ++mCond;
     }
