@@ -17,7 +17,7 @@ import com.telrania.macho.R;
 import com.telrania.macho.view.CircleImageView;
 import com.telrania.macho.view.KtStickerPaintView;
 
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Paints over the bitmap handed in through sBitmap. On Done, the painted image replaces sBitmap

@@ -241,11 +241,9 @@ class SuitKActivity : AppCompatActivity() {
             pId = -1
         }
 
-        // This local shadows the llMore field for the rest of onCreate. It is the iv_more icon, so
-        // later references to llMore inside onCreate resolve to this ImageView, not to the ll_more
-        // layout.
-        val llMore: ImageView = findViewById(R.id.iv_more)
-        llMore!!.setOnClickListener {
+        // The iv_more icon; llMore stays the ll_more panel.
+        val ivMore: ImageView = findViewById(R.id.iv_more)
+        ivMore!!.setOnClickListener {
             if (myUtils!!.isNetworkAvailable()) {
                 setButtonColor(8)
 
