@@ -70,14 +70,14 @@ import com.squareup.picasso.Target
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
-import k2.DeleteIconEvent
-import k2.FlipHorizontallyEvent
-import k2.FlipVerticallyEvent
-import k2.FontListAdapter
-import k2.FontProvider
-import k2.Sticker
-import k2.StickerIcon
-import k2.TextSticker
+import com.TextSticker.DeleteIconEvent
+import com.TextSticker.FlipHorizontallyEvent
+import com.TextSticker.FlipVerticallyEvent
+import com.TextSticker.FontListAdapter
+import com.TextSticker.FontProvider
+import com.TextSticker.Sticker
+import com.TextSticker.StickerIcon
+import com.TextSticker.TextSticker
 
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -214,7 +214,7 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
      * Adds a new sticker on top and makes it the only enabled one. sPosition then holds the index
      * of the active sticker, which save and onTouch use as an index into alStickerImageViewOne.
      */
-    private fun addStickerToFrameLayout(bitmap: Bitmap) {
+    internal fun addStickerToFrameLayout(bitmap: Bitmap) {
         // The delete callback gets the removed sticker's index. After removal, the last remaining
         // sticker becomes active. When the list becomes empty, sPosition keeps its old value.
         alStickerImageViewOne.add(StickerImageViewOne(this, StickerImageViewOne.StickerImageTouchListener {
@@ -222,6 +222,7 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
             if (alStickerImageViewOne.size > 0) {
                 alStickerImageViewOne[alStickerImageViewOne.size - 1].enable()
                 sPosition = alStickerImageViewOne.size - 1
+                mCount = sPosition
             }
         }, this))
         alStickerImageViewOne[alStickerImageViewOne.size - 1].setImageBitmap(bitmap)
@@ -250,6 +251,7 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
         // The newest sticker is always last, so its index is size - 1. For example, a third
         // sticker gives sPosition 2.
         sPosition = alStickerImageViewOne.size - 1
+        mCount = sPosition
 
     }
 

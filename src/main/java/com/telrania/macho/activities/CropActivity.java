@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.telrania.macho.R;
 import com.telrania.macho.utils.PixtorUtils;
@@ -218,6 +218,7 @@ public class CropActivity extends AppCompatActivity {
         paint.setMaskFilter(new BlurMaskFilter(40.0f, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
+        if (SomeView2.points.size() > 0) path.moveTo(SomeView2.points.get(0).x, SomeView2.points.get(0).y);
         for (int i = 0; i < SomeView2.points.size(); i++) {
             path.lineTo(SomeView2.points.get(i).x, SomeView2.points.get(i).y);
         }
@@ -284,7 +285,7 @@ public class CropActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle((CharSequence) "Exit?").setMessage((CharSequence) "Are you sure want to exit?").setIcon(R.mipmap.ic_launcher);
         builder.setPositiveButton((CharSequence) "Exit", (DialogInterface.OnClickListener) (dialogInterface, which) -> {
             dialogInterface.dismiss();
