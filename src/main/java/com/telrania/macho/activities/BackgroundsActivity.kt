@@ -214,7 +214,7 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
      * Adds a new sticker on top and makes it the only enabled one. sPosition then holds the index
      * of the active sticker, which save and onTouch use as an index into alStickerImageViewOne.
      */
-    internal fun addStickerToFrameLayout(bitmap: Bitmap) {
+    fun addStickerToFrameLayout(bitmap: Bitmap) {
         // The delete callback gets the removed sticker's index. After removal, the last remaining
         // sticker becomes active. When the list becomes empty, sPosition keeps its old value.
         alStickerImageViewOne.add(StickerImageViewOne(this, StickerImageViewOne.StickerImageTouchListener {
