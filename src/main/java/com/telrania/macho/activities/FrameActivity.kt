@@ -39,11 +39,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 
 import com.telrania.macho.R
-import com.telrania.macho.imagePicker.model.Image
+import com.esafirm.imagepicker.model.Image
 import com.telrania.macho.model.ResizeImage
 import com.telrania.macho.pojos.ThirdtypeTemplatePojo
-import com.telrania.macho.universalImageLoader.core.ImageLoader
-import com.telrania.macho.universalImageLoader.core.ImageLoaderConfiguration
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.telrania.macho.utils.CustomImagePickerComponents
 import com.telrania.macho.utils.MaskableFrameLayout
 import com.telrania.macho.utils.PictilesUtils
@@ -57,9 +57,9 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.ArrayList
 
-import q2.e_2
-import q2.k_2
-import q2.m_2
+import com.esafirm.imagepicker.features.ImagePickerComponentsHolder
+import com.esafirm.imagepicker.features.ImagePickerLauncher
+import com.esafirm.imagepicker.features.registerImagePicker
 
 /**
  * Builds the template from TemplateActivity.thirdtypeLayout inside container, lets each slot take
@@ -195,15 +195,14 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
      * each placement replaces the previous one in that slot. A failed decode shows a toast and the
      * remaining images still go through.
      */
-    private val imagePickerLauncher: k_2 = m_2.f(
+    private val imagePickerLauncher: ImagePickerLauncher = registerImagePicker(
         this,
-        null,
         { result: List<com.esafirm.imagepicker.model.Image> ->
             imagess.clear()
             imagess.addAll(result)
             for (i in imagess) {
                 try {
-                    selectedImagePath = i.b()
+                    selectedImagePath = i.path
                     // The target passed to ResizeImage is displaywidth + 200, e.g. 1280 on a
                     // 1080-pixel-wide screen.
                     mCurrentBitmap = resizeImage.getBitmap(selectedImagePath, displaywidth + 200)
@@ -216,19 +215,17 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                     Toast.makeText(this, "" + e.localizedMessage, Toast.LENGTH_SHORT).show()
                 }
             }
-        },
-        1,
-        null
+        }
     )
 
     fun previewGallery() {
-        imagePickerLauncher.a(createConfig())
+        imagePickerLauncher.launch(createConfig())
     }
 
     private fun createConfig(): ImagePickerConfig {
-        e_2.a.a(CustomImagePickerComponents(this, true))
+        ImagePickerComponentsHolder.setInternalComponent(CustomImagePickerComponents(this, true))
         // Multiple selection with folders and the camera shown; videos are excluded.
-        return ImagePickerConfig.x.a {
+        return ImagePickerConfig {
             isFolderMode = true
             isMultipleMode = true
             isShowCamera = true

@@ -27,11 +27,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c0.b_2;
+import androidx.core.app.ActivityCompat;
 
-import e0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.telrania.macho.MachoApplication;
 import com.telrania.macho.R;
@@ -56,9 +56,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import l2.v_2;
+import com.android.volley.VolleyLog;
 
-import m2.l_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,7 +119,7 @@ public class TemplateActivity extends AppCompatActivity {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -155,7 +155,7 @@ public class TemplateActivity extends AppCompatActivity {
         // The permission request does not block. onCreate continues and loading starts whether or
         // not the user grants it.
         if (!hasPermissions(this, PERMISSIONS)) {
-            b_2.r(this, PERMISSIONS, PERMISSION_ALL);
+            ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
         setContentView(R.layout.activity_template);
 
@@ -188,7 +188,7 @@ public class TemplateActivity extends AppCompatActivity {
         templaterecyclerview.setLayoutManager(layoutManager);
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(this, R.dimen.item_offset);
         templaterecyclerview.addItemDecoration(itemDecoration);
-        templaterecyclerview.setItemAnimator(new g_2());
+        templaterecyclerview.setItemAnimator(new DefaultItemAnimator());
         templaterecyclerview.setHasFixedSize(true);
         templaterecyclerview.setItemViewCacheSize(20);
         templaterecyclerview.setDrawingCacheEnabled(true);
@@ -201,7 +201,7 @@ public class TemplateActivity extends AppCompatActivity {
         templatesupersubcategrecyclerview.setLayoutManager(layoutManager2);
         ItemOffsetDecoration itemDecoration2 = new ItemOffsetDecoration(this, R.dimen.item_offset);
         templatesupersubcategrecyclerview.addItemDecoration(itemDecoration2);
-        templatesupersubcategrecyclerview.setItemAnimator(new g_2());
+        templatesupersubcategrecyclerview.setItemAnimator(new DefaultItemAnimator());
         templatesupersubcategrecyclerview.setHasFixedSize(true);
         templatesupersubcategrecyclerview.setItemViewCacheSize(20);
         templatesupersubcategrecyclerview.setDrawingCacheEnabled(true);
@@ -230,7 +230,7 @@ public class TemplateActivity extends AppCompatActivity {
     public void ParseJson(String url) {
 
         // method 0 = GET
-        l_2 jsonArrayRequest_2 = new l_2(0,
+        JsonObjectRequest jsonArrayRequest_2 = new JsonObjectRequest(0,
                 url, null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -420,7 +420,7 @@ public class TemplateActivity extends AppCompatActivity {
                     }
 
                 }, error -> {
-                    v_2.b(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
                     Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 });
 
@@ -478,7 +478,7 @@ public class TemplateActivity extends AppCompatActivity {
     private void makeJsonObjectRequest(String url) {
 
         // method 0 = GET
-        l_2 jsonObjReq = new l_2(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 url, null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -582,7 +582,7 @@ public class TemplateActivity extends AppCompatActivity {
 
 
                 }, error -> {
-                    v_2.b(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
                     Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 
                 });
@@ -896,7 +896,7 @@ public class TemplateActivity extends AppCompatActivity {
     private void makeJsonObjectRequestThumb(String url, boolean collage) {
 
         // method 0 = GET
-        l_2 jsonObjReq = new l_2(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 url, null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -1084,7 +1084,7 @@ public class TemplateActivity extends AppCompatActivity {
 
 
                 }, error -> {
-                    v_2.b(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
                     Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     progress_bar2.setVisibility(View.GONE);
                 });
@@ -1497,7 +1497,7 @@ public class TemplateActivity extends AppCompatActivity {
      * Grid adapter for one category's templates. Tapping a cell opens that template in
      * FrameActivity.
      */
-    public class RecyclerViewHorizontalListAdapterThumb extends RecyclerView.h_2<TemplateActivity.RecyclerViewHorizontalListAdapterThumb.ListViewHolder> {
+    public class RecyclerViewHorizontalListAdapterThumb extends RecyclerView.Adapter<TemplateActivity.RecyclerViewHorizontalListAdapterThumb.ListViewHolder> {
         public Context context;
         public boolean collage;
         private ArrayList<TemplatethumbPojoNew> horizontaltemplateList;
@@ -1576,7 +1576,7 @@ public class TemplateActivity extends AppCompatActivity {
             return horizontaltemplateList.size();
         }
 
-        public class ListViewHolder extends RecyclerView.c0_2 {
+        public class ListViewHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
             public TextView right_text;
             public RelativeLayout imagelayout;
@@ -1597,7 +1597,7 @@ public class TemplateActivity extends AppCompatActivity {
      * Category list adapter. Tapping a name loads that category's thumbnails and moves the
      * highlight.
      */
-    public class RecyclerViewHorizontalListAdapter extends RecyclerView.h_2<RecyclerViewHorizontalListAdapter.ListViewHolder> {
+    public class RecyclerViewHorizontalListAdapter extends RecyclerView.Adapter<RecyclerViewHorizontalListAdapter.ListViewHolder> {
         public Context context;
         public Typeface typeface;
         private ArrayList<TemplatemasterPojo> horizontaltemplateList;
@@ -1680,7 +1680,7 @@ public class TemplateActivity extends AppCompatActivity {
             return horizontaltemplateList;
         }
 
-        public class ListViewHolder extends RecyclerView.c0_2 {
+        public class ListViewHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
             public TextView txtview;
             public RelativeLayout imagelayout;
