@@ -3,7 +3,7 @@ package com.telrania.macho.utils;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** A FrameLayout as tall as it is wide. */
+/** A FrameLayout measured square, on the larger of the two sizes it is offered. */
 public class SquareLayout extends FrameLayout {
 
     public SquareLayout(Context context) {
@@ -12,6 +12,8 @@ public class SquareLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        int side = Math.max(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        int squareSpec = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
+        super.onMeasure(squareSpec, squareSpec);
     }
 }
