@@ -137,11 +137,14 @@ public class BeautyAndBlurTest {
 
         // Blemish at 1000 is a 21 px box mean; whitening at 20 moves skin 20 % to white, from the
         // loaded photo again; blue is no skin.
+        View busy = activity.findViewById(R.id.loadbaritem);
         tap(activity.findViewById(R.id.ll_blemish));
         drag(activity.beutybar, 1);
+        ContentServer.idleUntil(() -> busy.getVisibility() == View.GONE);
         near(Color.rgb(200, 140, 105), shown(activity.finalImage, 100, 20));
         tap(activity.findViewById(R.id.ll_whitning));
         drag(activity.beutybar, 1);
+        ContentServer.idleUntil(() -> busy.getVisibility() == View.GONE);
         int white = Color.rgb(227, 179, 147);
         near(white, shown(activity.finalImage, 100, 20));
         assertEquals(Color.BLUE, shown(activity.finalImage, 100, 200));
