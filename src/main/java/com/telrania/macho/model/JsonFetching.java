@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 
 /**
  * Reads the content server's AppXML record of a refCode and hands the JSON document its jsonFile
@@ -22,6 +23,12 @@ public class JsonFetching {
         void onJsonFetched(JSONObject jsonObject);
     }
 
+    /**
+     * One ParseFile per document name (used on the main thread only): Parse queues the reads of
+     * one ParseFile, while reads of two copies race in its file cache and one of them is lost.
+     */
+    private static final HashMap<String, ParseFile> FILES = new HashMap<>();
+
     public JsonFetching(Context context, int refCode, JsonFetchingListener listener) {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("AppXML");
         query.selectKeys(Arrays.asList("jsonFile", "jsonChangeTag"));
@@ -30,7 +37,9 @@ public class JsonFetching {
             if (e != null || !(object.get("jsonFile") instanceof ParseFile)) {
                 return;
             }
-            ((ParseFile) object.get("jsonFile")).getDataInBackground((data, e1) -> {
+            ParseFile file = (ParseFile) object.get("jsonFile");
+            FILES.putIfAbsent(file.getName(), file);
+            FILES.get(file.getName()).getDataInBackground((data, e1) -> {
                 if (e1 != null) {
                     return;
                 }

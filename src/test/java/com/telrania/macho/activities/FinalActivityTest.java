@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -18,8 +19,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrania.macho.ContentServer;
 import com.telrania.macho.R;
@@ -120,6 +124,24 @@ public class FinalActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(uri, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(marked(BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "Macho/image.jpg").getPath())));
+    }
+
+    @Test
+    public void moreAppsGridAndButtonOpenTheStoreOnlyOnline() throws Exception {
+        ContentServer.ensureRunning();
+        FinalActivity activity = open();
+        RecyclerView apps = activity.findViewById(R.id.rvMoreApps);
+        ContentServer.idleUntil(() -> apps.getChildCount() == 2);
+        apps.getChildAt(1).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.beardstudio", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.ll_more).performClick();
+        assertEquals("https://play.google.com/store/apps/developer?id=Example+Studio", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.ll_more).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Check your Internet connection", ShadowToast.getTextOfLatestToast());
     }
 
     private static void install(FinalActivity activity, String packageName) throws Exception {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +29,16 @@ public class JsonFetchingTest {
         new JsonFetching(RuntimeEnvironment.getApplication(), 1139, got::set);
         ContentServer.idleUntil(() -> got.get() != null);
         assertEquals(2, got.get().getJSONArray("banners").length());
+    }
+
+    /** Home reads one document twice at once; no read may be lost. */
+    @Test
+    public void concurrentReadsOfOneDocumentAllArrive() throws Exception {
+        AtomicInteger got = new AtomicInteger();
+        for (int i = 0; i < 6; i++) {
+            new JsonFetching(RuntimeEnvironment.getApplication(), 1459, json -> got.incrementAndGet());
+        }
+        ContentServer.idleUntil(() -> got.get() == 6);
+        assertEquals(6, got.get());
     }
 }
