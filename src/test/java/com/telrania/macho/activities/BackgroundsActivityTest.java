@@ -69,7 +69,8 @@ public class BackgroundsActivityTest {
         ContentServer.idleUntil(() -> backgrounds.getChildCount() == 2);
         backgrounds.getChildAt(1).findViewById(R.id.ivBgItemFullImage).performClick();
         ImageView background = activity.findViewById(R.id.ivBackgroundImage);
-        ContentServer.idleUntil(() -> background.getDrawable() instanceof BitmapDrawable);
+        // Picasso shows its placeholder (a BitmapDrawable) until the image is in.
+        ContentServer.idleUntil(() -> background.getDrawable() instanceof BitmapDrawable && pixel(background) == 0xff232d6b);
         assertEquals(0xff232d6b, pixel(background));
 
         // Effects tab: position 16 is ACV_CURVES02, which lifts grey 128 to 170 when done.
