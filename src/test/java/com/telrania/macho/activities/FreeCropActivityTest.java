@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,13 +101,13 @@ public class FreeCropActivityTest {
     }
 
     @Test
-    public void theOlderCropScreenCropsItsTracedOutlineSoftly() {
+    public void theOlderCropScreenCropsItsTracedOutlineSoftly() throws Exception {
         CropActivity.imagename = halves();
         CropActivity activity = Robolectric.buildActivity(CropActivity.class).setup().get();
         // The 320x406 view shows the photo 320x320, 43 px down: view (20..160, 100..300) is image (12..100, 35..160).
         trace(activity.findViewById(R.id.imagecrop), 20, 100, 160, 300);
         activity.findViewById(R.id.cropButton).performClick();
-        ShadowLooper.idleMainLooper();
+        ContentServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Bitmap saved = eraseDone(activity);
         int inside = saved.getPixel(56, 97);
