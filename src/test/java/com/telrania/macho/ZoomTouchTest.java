@@ -1,5 +1,6 @@
 package com.telrania.macho;
 
+import static com.telrania.macho.Fingers.event;
 import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
@@ -18,21 +19,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoomTouchTest {
-
-    private static MotionEvent event(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
 
     @Test
     public void containerTakesTouchesOnlyWhenEnabledAndSizesChildrenByForeignParams() {

@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrania.macho.ContentServer;
+import com.telrania.macho.Fingers;
 import com.telrania.macho.R;
 import com.telrania.macho.utils.SaveUtils;
 
@@ -124,15 +125,9 @@ public class BeautyAndBlurTest {
         near(over(Color.rgb(140, 55, 28), SKIN), screen(activity.clMain).getPixel(100, 60));
 
         tap(activity.findViewById(R.id.ll_zoom));
-        long now = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] ids = MotionEvent.PointerProperties.createArray(2);
-        ids[1].id = 1;
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 1, 80}, {MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 2, 80}, {MotionEvent.ACTION_MOVE, 2, 40}}) {
-            MotionEvent.PointerCoords[] at = MotionEvent.PointerCoords.createArray(step[1]);
-            at[0].x = step[2];
-            at[step[1] - 1].x = 200 - step[2];
-            activity.clMain.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], step[1], ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
+        activity.clMain.dispatchTouchEvent(Fingers.event(MotionEvent.ACTION_DOWN, 120, 0));
+        activity.clMain.dispatchTouchEvent(Fingers.event(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 80, 0, 120, 0));
+        activity.clMain.dispatchTouchEvent(Fingers.event(MotionEvent.ACTION_MOVE, 40, 0, 160, 0));
         assertEquals(3f, activity.clMain.getScaleX(), 0.01f);
 
         // Blemish at 1000 is a 21 px box mean; whitening at 20 moves skin 20 % to white, from the

@@ -14,8 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrania.macho.ContentServer;
+import com.telrania.macho.Fingers;
 import com.telrania.macho.R;
 import com.telrania.macho.utils.SaveUtils;
 
@@ -115,20 +114,7 @@ public class TemplateActivityTest {
 
     /** One event; xy holds each finger's x and y, in the view's coordinates. */
     private static void touch(View view, int action, float... xy) {
-        int fingers = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
-        for (int i = 0; i < fingers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0,
-                InputDevice.SOURCE_TOUCHSCREEN, 0);
+        MotionEvent event = Fingers.event(action, xy);
         view.dispatchTouchEvent(event);
         event.recycle();
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
 
+import com.telrania.macho.Fingers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,19 +17,7 @@ public class TouchManagerTest {
 
     /** An event with fingers at xy = {x0, y0, x1, y1, ...}; index is the acting finger. */
     private static MotionEvent event(int action, int index, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        int fullAction = action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        return MotionEvent.obtain(0, 0, fullAction, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return Fingers.event(action | (index << MotionEvent.ACTION_POINTER_INDEX_SHIFT), xy);
     }
 
     private static void assertVector(float x, float y, Vector2D v) {
