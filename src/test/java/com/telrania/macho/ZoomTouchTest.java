@@ -21,7 +21,7 @@ import java.util.List;
 public class ZoomTouchTest {
 
     @Test
-    public void containerTakesTouchesOnlyWhenEnabledAndSizesChildrenByForeignParams() {
+    public void containerTakesTouchesOnlyWhenEnabledSizesChildrenByForeignParamsAndFitsLargerOnes() {
         ContainerLayout container = new ContainerLayout(RuntimeEnvironment.getApplication(), null);
         View child = new View(RuntimeEnvironment.getApplication());
         container.addView(child);
@@ -30,17 +30,33 @@ public class ZoomTouchTest {
         child.setOnTouchListener((v, e) -> got.add("child"));
         // the screen sets its parent's kind of params on the container's children
         child.setLayoutParams(new RelativeLayout.LayoutParams(40, 30));
-        container.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        container.layout(0, 0, 100, 100);
+        layout(container, 100);
         assertEquals(40, child.getWidth());
         assertEquals(30, child.getHeight());
 
         container.enableTouch(true);
-        container.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        container.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
         container.enableTouch(false);
-        container.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        container.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
         assertEquals(List.of("container", "child"), got);
+
+        // A child larger than the room keeps its size and shows whole, centred and scaled down; a
+        // zoom the user gave it stays when the room changes.
+        child.setLayoutParams(new RelativeLayout.LayoutParams(400, 200));
+        layout(container, 100);
+        assertEquals(400, child.getWidth());
+        assertEquals(-150, child.getLeft());
+        assertEquals(0.25f, child.getScaleY(), 0.001f);
+        child.setScaleX(0.5f);
+        layout(container, 200);
+        assertEquals(1f, child.getScaleX(), 0.001f);
+        assertEquals(0.5f, child.getScaleY(), 0.001f);
+    }
+
+    private static void layout(View view, int size) {
+        int spec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+        view.measure(spec, spec);
+        view.layout(0, 0, size, size);
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.telrania.macho.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,11 +42,10 @@ public class EraseCropActivity extends AppCompatActivity {
             finish();
             return;
         }
-        RelativeLayout rlMain = findViewById(R.id.rl_erase_main);
+        ViewGroup rlMain = findViewById(R.id.rl_erase_main);
         mDrawingView = new DrawingViewnew(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sBitmap.getWidth(), sBitmap.getHeight());
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rlMain.addView(mDrawingView, params);
+        // At the cut-out's pixels; the container shows it whole, scaled down when it is larger.
+        rlMain.addView(mDrawingView, new ViewGroup.LayoutParams(sBitmap.getWidth(), sBitmap.getHeight()));
         mDrawingView.setmainbitmap(sBitmap);
         // Strokes reveal this fully transparent bitmap, which is what erasing leaves.
         mDrawingView.setbackgroundbitmap(Bitmap.createBitmap(sBitmap.getWidth(), sBitmap.getHeight(), Bitmap.Config.ARGB_8888));

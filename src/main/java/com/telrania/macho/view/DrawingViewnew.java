@@ -54,9 +54,14 @@ public class DrawingViewnew extends View {
         strokeSize = size;
     }
 
-    /** Working-copy pixels per view pixel. */
+    /** Working-copy pixels per view pixel, across. */
     private float scale() {
         return working == null || getWidth() == 0 ? 1f : (float) working.getWidth() / getWidth();
+    }
+
+    /** Working-copy pixels per view pixel, down. */
+    private float scaleY() {
+        return working == null || getHeight() == 0 ? 1f : (float) working.getHeight() / getHeight();
     }
 
     private void updateStrokePaint() {
@@ -89,7 +94,7 @@ public class DrawingViewnew extends View {
             return false;
         }
         float x = event.getX() * scale();
-        float y = event.getY() * scale();
+        float y = event.getY() * scaleY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 path = new Path();
