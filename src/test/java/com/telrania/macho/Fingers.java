@@ -1,8 +1,15 @@
 package com.telrania.macho;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.concurrent.TimeUnit;
 
 /** Test helper: touch events with several fingers. */
 public final class Fingers {
@@ -26,5 +33,19 @@ public final class Fingers {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0,
                 InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /**
+     * One finger on the screen, through the window as a user's touch comes: down at the first
+     * point of xy (x and y in turn), moving through the others, up at the last.
+     */
+    public static void onScreen(Activity activity, float... xy) {
+        View window = activity.getWindow().getDecorView();
+        for (int i = 0; i <= xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int at = Math.min(i, xy.length - 2);
+            window.dispatchTouchEvent(event(action, xy[at], xy[at + 1]));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 }

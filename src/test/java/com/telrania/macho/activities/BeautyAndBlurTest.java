@@ -1,5 +1,8 @@
 package com.telrania.macho.activities;
 
+import static com.telrania.macho.activities.MachoActivityTest.assertShownWhole;
+import static com.telrania.macho.activities.MachoActivityTest.portrait;
+import static com.telrania.macho.activities.MachoActivityTest.savesWhole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +14,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -208,6 +212,52 @@ public class BeautyAndBlurTest {
         assertEquals(Arrays.asList(200, 240), Arrays.asList(saved.getWidth(), saved.getHeight()));
         assertEquals(image.getPixel(100, edge - 2), saved.getPixel(100, edge - 2));
         assertNotEquals(image.getPixel(100, edge + 3), saved.getPixel(100, edge + 3));
+    }
+
+    @Test
+    public void aTallPortraitShowsWholeAboveBeautysSliderWhichDragsAndDoneSavesItWhole() throws Exception {
+        portrait();
+        BeautyActivity activity = Robolectric.buildActivity(BeautyActivity.class).setup().get();
+        ContentServer.idleUntil(() -> activity.rvBeauty.getChildCount() == 26);
+        tap(activity.findViewById(R.id.ll_blemish));
+        assertShownWhole(activity.clMain, activity.findViewById(R.id.ib_done), activity.beutybar);
+        Rect bar = new Rect();
+        activity.beutybar.getGlobalVisibleRect(bar);
+        Fingers.onScreen(activity, bar.centerX(), bar.centerY(), bar.right - 16, bar.centerY());
+        assertTrue(activity.beutybar.getProgress() > 900);
+        ContentServer.idleUntil(() -> activity.findViewById(R.id.loadbaritem).getVisibility() == View.GONE);
+
+        savesWhole(activity, R.id.ib_done);
+    }
+
+    @Test
+    public void aTallPortraitShowsWholeAboveBlursBarsAStrokeLandsUnderTheFingerAndItIsSavedWhole() throws Exception {
+        Bitmap image = portrait();
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class).setup().get();
+        ContentServer.idleUntil(() -> activity.getDrawingViewnew() != null);
+        tap(activity.findViewById(R.id.ll_blur));
+        RecyclerView types = activity.getRvBlur();
+        ContentServer.idleUntil(() -> !activity.getPd().isShowing() && types.getChildCount() == 9);
+        View top = activity.findViewById(R.id.edit_top);
+        Rect shown = assertShownWhole(activity.getRlMain(), top, types);
+        tap(types.getChildAt(0).findViewById(R.id.shapeview));
+        ContentServer.idleUntil(() -> !activity.getPd().isShowing());
+        // Across the middle of the photo on the screen: its middle rows change, rows far above don't.
+        Fingers.onScreen(activity, shown.left + 5, shown.centerY(), shown.right - 5, shown.centerY());
+        Bitmap drawn = screen(activity.getRlMain());
+        int middle = image.getHeight() / 2;
+        assertNotEquals(image.getPixel(image.getWidth() / 2, middle), drawn.getPixel(image.getWidth() / 2, middle));
+        assertEquals(image.getPixel(image.getWidth() / 2, middle - 60), drawn.getPixel(image.getWidth() / 2, middle - 60));
+
+        tap(activity.findViewById(R.id.ll_adjust));
+        SeekBar brush = activity.findViewById(R.id.sb_brush_size);
+        assertShownWhole(activity.getRlMain(), top, activity.findViewById(R.id.ll_seekbars));
+        Rect bar = new Rect();
+        brush.getGlobalVisibleRect(bar);
+        int size = brush.getProgress();
+        Fingers.onScreen(activity, bar.centerX(), bar.centerY(), bar.left + 16, bar.centerY());
+        assertTrue(brush.getProgress() < size);
+        savesWhole(activity, R.id.ll_save);
     }
 
     @Test

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.telrania.macho.Fingers;
 import com.telrania.macho.R;
 import com.telrania.macho.utils.SaveUtils;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EraseCropActivityTest {
@@ -58,5 +62,26 @@ public class EraseCropActivityTest {
         EraseCropActivity empty = Robolectric.buildActivity(EraseCropActivity.class).setup().get();
         assertTrue(empty.isFinishing());
         assertNull(shadowOf(empty).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTallCutOutShowsWholeAboveTheBarAndTheBrushErasesUnderTheFinger() {
+        Bitmap cutOut = Bitmap.createBitmap(232, 414, Bitmap.Config.ARGB_8888);
+        cutOut.eraseColor(Color.RED);
+        EraseCropActivity.bitmapinformation(cutOut);
+        EraseCropActivity activity = Robolectric.buildActivity(EraseCropActivity.class).setup().get();
+        Rect shown = new Rect();
+        Rect bar = new Rect();
+        ((ViewGroup) activity.findViewById(R.id.rl_erase_main)).getChildAt(0).getGlobalVisibleRect(shown);
+        activity.findViewById(R.id.ll_erase_bottom).getGlobalVisibleRect(bar);
+        assertEquals(Arrays.asList(232, 414), Arrays.asList(shown.width(), shown.height()));
+        assertTrue(shown.bottom <= bar.top);
+
+        Fingers.onScreen(activity, shown.left + 5, shown.centerY(), shown.right - 5, shown.centerY());
+        activity.findViewById(R.id.text_erase_done).performClick();
+        Bitmap saved = new SaveUtils(activity).loadBitmapFromInternalStorage("MyImage");
+        assertEquals(Arrays.asList(232, 414), Arrays.asList(saved.getWidth(), saved.getHeight()));
+        assertEquals(0, Color.alpha(saved.getPixel(116, 207)));
+        assertEquals(Color.RED, saved.getPixel(116, 240));
     }
 }

@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
 import com.telrania.macho.ContentServer;
+import com.telrania.macho.Fingers;
 import com.telrania.macho.R;
 import com.telrania.macho.utils.SaveUtils;
 
@@ -98,6 +100,30 @@ public class FreeCropActivityTest {
         // A sharp edge: 5 px inside the outline is opaque; the first outline was reset away.
         assertEquals(Color.BLUE, saved.getPixel(25, 80));
         assertEquals(0, Color.alpha(saved.getPixel(250, 250)));
+    }
+
+    @Test
+    public void aTallPortraitShowsWholeAboveTheToolsAndItsBottomCanBeTraced() throws Exception {
+        MachoActivityTest.portrait();
+        MediatorActivity chooser = Robolectric.buildActivity(MediatorActivity.class).setup().get();
+        chooser.findViewById(R.id.iv_background).performClick();
+        FreeCropActivity activity = Robolectric.buildActivity(FreeCropActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+        ContentServer.idleUntil(() -> activity.findViewById(R.id.loadbaritem).getVisibility() == View.GONE);
+        // The 320x414 view shows the photo 233x414, 44 px in, all above the tools.
+        Rect view = new Rect();
+        Rect tools = new Rect();
+        activity.findViewById(R.id.finalImage).getGlobalVisibleRect(view);
+        activity.findViewById(R.id.ll_crop_tools).getGlobalVisibleRect(tools);
+        assertTrue(view.height() == 414 && view.bottom <= tools.top);
+
+        Fingers.onScreen(activity, 160, 200);
+        Fingers.onScreen(activity, 60, 300, 260, 300, 260, 405, 60, 405);
+        activity.findViewById(R.id.ll_crop).performClick();
+        Bitmap saved = eraseDone(activity);
+        MachoActivityTest.assertPortrait(saved.getWidth(), saved.getHeight());
+        assertTrue(Color.alpha(saved.getPixel(116, 400)) > 0);
+        assertEquals(0, Color.alpha(saved.getPixel(116, 200)));
     }
 
     @Test

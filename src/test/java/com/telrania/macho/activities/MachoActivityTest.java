@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrania.macho.ContentServer;
 import com.telrania.macho.R;
+import com.telrania.macho.model.ResizeImage;
 import com.telrania.macho.utils.SaveUtils;
 import com.telrania.macho.view.NewStickerView;
 
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,61 @@ public class MachoActivityTest {
         photo.eraseColor(GREY);
         new SaveUtils(RuntimeEnvironment.getApplication()).saveImageToInternalStorage(photo, "MyImage");
         MainActivity2.Companion.setMode(mode);
+    }
+
+    /**
+     * A tall 900x1600 portrait (red and blue squares) picked as PreviewActivityTwo does: resized to
+     * the screen's width and left as "MyImage".
+     */
+    static Bitmap portrait() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(900, 1600, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 900 * 1600; i++) {
+            photo.setPixel(i % 900, i / 900, (i % 900 / 30 + i / 900 / 30) % 2 == 0 ? Color.RED : Color.BLUE);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap image = new ResizeImage().getBitmap(file.getPath(), 320);
+        new SaveUtils(RuntimeEnvironment.getApplication()).saveImageToInternalStorage(image, "MyImage");
+        return image;
+    }
+
+    /** The portrait's aspect within 2 % (and a pixel's rounding). */
+    static void assertPortrait(int width, int height) {
+        assertEquals(height * 900 / 1600f, width, Math.max(1.5f, width * 0.02f));
+    }
+
+    /** The screen opened from the hub's tile (mode) on the portrait, once the photo frame has taken its shape. */
+    static <T extends Activity> T openOnPortrait(Class<T> screen, int mode, int frame) throws Exception {
+        portrait();
+        MainActivity2.Companion.setMode(mode);
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        View photo = activity.findViewById(frame);
+        ContentServer.idleUntil(() -> photo.getHeight() > photo.getWidth());
+        return activity;
+    }
+
+    /** Save leaves the whole portrait in "MyImage". */
+    static void savesWhole(Activity activity, int save) throws Exception {
+        activity.findViewById(save).performClick();
+        ContentServer.idleUntil(activity::isFinishing);
+        Bitmap saved = new SaveUtils(activity).loadBitmapFromInternalStorage("MyImage");
+        assertPortrait(saved.getWidth(), saved.getHeight());
+    }
+
+    /** Once laid out, the photo shows whole and unsquashed on the screen, between the bars; returns where. */
+    static Rect assertShownWhole(View photo, View above, View below) {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        Rect shown = new Rect();
+        Rect top = new Rect();
+        Rect bottom = new Rect();
+        photo.getGlobalVisibleRect(shown);
+        above.getGlobalVisibleRect(top);
+        below.getGlobalVisibleRect(bottom);
+        assertPortrait(shown.width(), shown.height());
+        assertTrue(shown + " between " + top + " and " + bottom, shown.top >= top.bottom && shown.bottom <= bottom.top);
+        return shown;
     }
 
     /** A finger drawn from (x0, y) to (x1, y). */
@@ -142,5 +201,19 @@ public class MachoActivityTest {
         assertEquals(GREY, saved.getPixel(2, 2));
         int centre = saved.getPixel(100, 50);
         assertTrue(Color.red(centre) > Color.green(centre) + 40);
+    }
+
+    @Test
+    public void aTallPortraitShowsWholeBetweenTheBarsAsTheyGrowAndIsSavedWhole() throws Exception {
+        MachoActivity activity = openOnPortrait(MachoActivity.class, 3, R.id.fl_save);
+        View frame = activity.findViewById(R.id.fl_save);
+        View top = activity.findViewById(R.id.ll_macho_top);
+        View bottom = activity.findViewById(R.id.ll_macho_bottom);
+        int height = assertShownWhole(frame, top, bottom).height();
+        // A tattoo opens the sticker tools below the photo, which gets smaller and stays whole.
+        tapItem(activity, R.id.rv_categories, 0, R.id.ll_rv_category);
+        tapItem(activity, R.id.rv_images, 0, R.id.image_rv_images);
+        assertTrue(assertShownWhole(frame, top, bottom).height() < height);
+        savesWhole(activity, R.id.image_save);
     }
 }

@@ -1,7 +1,10 @@
 package com.telrania.macho.activities;
 
 import static com.telrania.macho.activities.MachoActivityTest.GREY;
+import static com.telrania.macho.activities.MachoActivityTest.assertShownWhole;
 import static com.telrania.macho.activities.MachoActivityTest.hub;
+import static com.telrania.macho.activities.MachoActivityTest.openOnPortrait;
+import static com.telrania.macho.activities.MachoActivityTest.savesWhole;
 import static com.telrania.macho.activities.MachoActivityTest.stroke;
 import static com.telrania.macho.activities.MachoActivityTest.tapItem;
 import static org.junit.Assert.assertEquals;
@@ -106,5 +109,20 @@ public class SuitKActivityTest {
         assertEquals(GREY, saved.getPixel(30, 50));
         int centre = saved.getPixel(100, 50); // the blue suit at opacity 120 over grey
         assertTrue(Color.blue(centre) > Color.red(centre) + 50 && Color.red(centre) > 50);
+    }
+
+    @Test
+    public void aTallPortraitShowsWholeAboveAnOpenGridAndIsSavedWholeWithItOpen() throws Exception {
+        SuitKActivity activity = openOnPortrait(SuitKActivity.class, 2, R.id.rl_container_edit);
+        View frame = activity.findViewById(R.id.rl_container_edit);
+        View top = activity.findViewById(R.id.ll_suit_top);
+        View bottom = activity.findViewById(R.id.ll_suit_bottom);
+        assertShownWhole(frame, top, bottom);
+        tapItem(activity, R.id.rv_buttons, 0, R.id.iv_button);
+        tapItem(activity, R.id.rv_items, 0, R.id.item_simg);
+        tapItem(activity, R.id.rv_buttons, 1, R.id.iv_button);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_items).getVisibility());
+        assertShownWhole(frame, top, bottom);
+        savesWhole(activity, R.id.iv_save);
     }
 }
