@@ -2,9 +2,11 @@ package com.telrania.macho.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -18,7 +20,9 @@ import com.telrania.macho.presenter.StickerTouchListener;
  * An image sticker: one finger drags it, two pinch and turn it. While enabled it shows a border
  * and a delete handle at its top left corner. A touch sets BackgroundsActivity.sPosition to its
  * index among its parent's children and tells the StickerTouchListener; the delete handle removes
- * it from its parent and tells the StickerImageTouchListener its index.
+ * it from its parent and tells the StickerImageTouchListener its index. It is as big as its image,
+ * and a touch where it shows nothing (a transparent pixel, or the padding away from the handle)
+ * goes to the views beneath.
  */
 @SuppressLint("ViewConstructor")
 public class StickerImageViewOne extends ImageView {
@@ -60,6 +64,12 @@ public class StickerImageViewOne extends ImageView {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // As big as its image and the handle's padding, however its parent lays it out.
+        super.onMeasure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mIsEnabled) {
@@ -76,6 +86,10 @@ public class StickerImageViewOne extends ImageView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mIsOnDelete = mIsEnabled && event.getX() < mHandleSize && event.getY() < mHandleSize;
+                if (!mIsOnDelete && !showsImageAt(event.getX(), event.getY())) {
+                    // Nothing of the sticker shows here: the touch goes to the views beneath.
+                    return false;
+                }
                 if (getParent() != null) {
                     BackgroundsActivity.sPosition = ((ViewGroup) getParent()).indexOfChild(this);
                 }
@@ -130,6 +144,15 @@ public class StickerImageViewOne extends ImageView {
                 break;
         }
         return true;
+    }
+
+    /** Whether the image, drawn at its own size inside the padding, shows a pixel at (x, y). */
+    private boolean showsImageAt(float x, float y) {
+        Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        int bitmapX = (int) x - getPaddingLeft();
+        int bitmapY = (int) y - getPaddingTop();
+        return bitmapX >= 0 && bitmapY >= 0 && bitmapX < bitmap.getWidth() && bitmapY < bitmap.getHeight()
+                && Color.alpha(bitmap.getPixel(bitmapX, bitmapY)) != 0;
     }
 
     private static float spacing(MotionEvent event) {

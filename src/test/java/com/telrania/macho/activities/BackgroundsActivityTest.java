@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.TextSticker.StickerView;
 import com.TextSticker.TextSticker;
 import com.telrania.macho.ContentServer;
+import com.telrania.macho.Fingers;
 import com.telrania.macho.R;
 import com.telrania.macho.utils.SaveUtils;
 
@@ -67,6 +68,14 @@ public class BackgroundsActivityTest {
 
     private static int pixel(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
+    }
+
+    /** One finger on the screen from (x, y), 30 px right and 20 px down. */
+    private static void drag(View screen, float x, float y) {
+        for (MotionEvent event : new MotionEvent[] {Fingers.event(MotionEvent.ACTION_DOWN, x, y),
+                Fingers.event(MotionEvent.ACTION_MOVE, x + 30, y + 20), Fingers.event(MotionEvent.ACTION_UP, x + 30, y + 20)}) {
+            screen.dispatchTouchEvent(event);
+        }
     }
 
     /** Picks a category in the dialog's grid, then one of its three items, which becomes a sticker. */
@@ -117,8 +126,22 @@ public class BackgroundsActivityTest {
         pick(grid, 1, 0, stickers);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        // Both keep their 96 px images' size at the top left. A drag on the person where they show
+        // nothing (their boxes' corner) moves the person; one on the newer sticker moves it only.
+        ContentServer.idleUntil(() -> stickers.getChildAt(1).getWidth() > 0);
+        assertEquals(96 + 24, stickers.getChildAt(1).getWidth());
+        View screen = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        person.getLocationInWindow(at);
+        drag(screen, at[0] + 100, at[1] + 100);
+        assertEquals(30, person.getTranslationX(), 0);
+        assertEquals(0, stickers.getChildAt(0).getTranslationX() + stickers.getChildAt(1).getTranslationX(), 0);
+        drag(screen, at[0] + 60, at[1] + 60);
+        assertEquals(30, stickers.getChildAt(1).getTranslationX(), 0);
+        assertEquals(0, stickers.getChildAt(0).getTranslationX(), 0);
+        assertEquals(30, person.getTranslationX(), 0);
+
         // Touching the older of the two makes it the active one, whose handle deletes it.
-        ContentServer.idleUntil(() -> stickers.getChildAt(0).getWidth() > 0);
         View first = stickers.getChildAt(0);
         tap(first, 60, 60);
         tap(first, 5, 5);

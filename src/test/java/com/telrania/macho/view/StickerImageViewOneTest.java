@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +42,9 @@ public class StickerImageViewOneTest {
         List<StickerImageViewOne> stickers = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             StickerImageViewOne sticker = new StickerImageViewOne(activity, deleted::add, () -> touches[0]++);
-            sticker.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+            Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            image.eraseColor(Color.RED);
+            sticker.setImageBitmap(image);
             parent.addView(sticker);
             stickers.add(sticker);
         }
