@@ -36,16 +36,20 @@ public final class Fingers {
     }
 
     /**
-     * One finger on the screen, through the window as a user's touch comes: down at the first
-     * point of xy (x and y in turn), moving through the others, up at the last.
+     * One finger on the view: down at the first point of xy (x and y in turn), moving through the
+     * others, up at the last; a single point is a tap.
      */
-    public static void onScreen(Activity activity, float... xy) {
-        View window = activity.getWindow().getDecorView();
+    public static void touch(View view, float... xy) {
         for (int i = 0; i <= xy.length; i += 2) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             int at = Math.min(i, xy.length - 2);
-            window.dispatchTouchEvent(event(action, xy[at], xy[at + 1]));
+            view.dispatchTouchEvent(event(action, xy[at], xy[at + 1]));
         }
+    }
+
+    /** One finger on the screen (as touch), through the window as a user's touch comes; then the looper runs. */
+    public static void onScreen(Activity activity, float... xy) {
+        touch(activity.getWindow().getDecorView(), xy);
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 }

@@ -51,15 +51,6 @@ public class BackgroundsActivityTest {
         ContentServer.ensureRunning();
     }
 
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
     private static Bitmap solid(int color) {
         Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -72,10 +63,7 @@ public class BackgroundsActivityTest {
 
     /** One finger on the screen from (x, y), 30 px right and 20 px down. */
     private static void drag(View screen, float x, float y) {
-        for (MotionEvent event : new MotionEvent[] {Fingers.event(MotionEvent.ACTION_DOWN, x, y),
-                Fingers.event(MotionEvent.ACTION_MOVE, x + 30, y + 20), Fingers.event(MotionEvent.ACTION_UP, x + 30, y + 20)}) {
-            screen.dispatchTouchEvent(event);
-        }
+        Fingers.touch(screen, x, y, x + 30, y + 20);
     }
 
     /** Picks a category in the dialog's grid, then one of its three items, which becomes a sticker. */
@@ -143,8 +131,8 @@ public class BackgroundsActivityTest {
 
         // Touching the older of the two makes it the active one, whose handle deletes it.
         View first = stickers.getChildAt(0);
-        tap(first, 60, 60);
-        tap(first, 5, 5);
+        Fingers.touch(first, 60, 60);
+        Fingers.touch(first, 5, 5);
         assertEquals(1, stickers.getChildCount());
         assertNull(first.getParent());
     }
@@ -200,7 +188,7 @@ public class BackgroundsActivityTest {
         // A double tap on the text edits it.
         StickerView texts = activity.findViewById(R.id.sv_main);
         for (int i = 0; i < 2; i++) {
-            tap(texts, texts.getWidth() / 2f, texts.getHeight() / 2f);
+            Fingers.touch(texts, texts.getWidth() / 2f, texts.getHeight() / 2f);
         }
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.dialogEditText)).setText("Hi");

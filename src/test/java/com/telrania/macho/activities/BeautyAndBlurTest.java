@@ -16,7 +16,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,12 +59,7 @@ public class BeautyAndBlurTest {
 
     /** A finger down at the first point, moving through the rest and up at the last; then the looper runs. */
     private static void stroke(View view, float... xy) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i <= xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            int at = Math.min(i, xy.length - 2);
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i, action, xy[at], xy[at + 1], 0));
-        }
+        Fingers.touch(view, xy);
         idle();
     }
 

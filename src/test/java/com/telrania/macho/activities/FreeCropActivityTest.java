@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -30,20 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FreeCropActivityTest {
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** Traces a closed rectangle with one finger. */
     private static void trace(View view, float left, float top, float right, float bottom) {
-        touch(view, MotionEvent.ACTION_DOWN, left, top);
-        touch(view, MotionEvent.ACTION_MOVE, right, top);
-        touch(view, MotionEvent.ACTION_MOVE, right, bottom);
-        touch(view, MotionEvent.ACTION_MOVE, left, bottom);
-        touch(view, MotionEvent.ACTION_UP, left, bottom);
+        Fingers.touch(view, left, top, right, top, right, bottom, left, bottom);
     }
 
     /** A 200x200 image, red on the left half and blue on the right. */
@@ -82,8 +69,7 @@ public class FreeCropActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // The first touch only hides the instruction. The 320x414 view shows the photo 320x320, 47 px down.
-        touch(view, MotionEvent.ACTION_DOWN, 160, 200);
-        touch(view, MotionEvent.ACTION_UP, 160, 200);
+        Fingers.touch(view, 160, 200);
         // Turned a quarter clockwise the red half is on top; flipped then, blue is.
         activity.findViewById(R.id.ll_rotate).performClick();
         activity.findViewById(R.id.ll_flip).performClick();

@@ -14,8 +14,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,6 +22,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrania.macho.ContentServer;
+import com.telrania.macho.Fingers;
 import com.telrania.macho.R;
 import com.telrania.macho.model.ResizeImage;
 import com.telrania.macho.utils.SaveUtils;
@@ -116,13 +115,7 @@ public class MachoActivityTest {
 
     /** A finger drawn from (x0, y) to (x1, y). */
     static void stroke(View view, float x0, float x1, float y) {
-        long now = SystemClock.uptimeMillis();
-        float[][] points = {{MotionEvent.ACTION_DOWN, x0}, {MotionEvent.ACTION_MOVE, x1}, {MotionEvent.ACTION_UP, x1}};
-        for (float[] p : points) {
-            MotionEvent event = MotionEvent.obtain(now, now, (int) p[0], p[1], y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        Fingers.touch(view, x0, y, x1, y);
     }
 
     /** Taps a list's item once the list has been laid out (a user sees it first). */

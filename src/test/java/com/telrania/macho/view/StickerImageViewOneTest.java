@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.telrania.macho.Fingers;
 import com.telrania.macho.activities.BackgroundsActivity;
 
 import org.junit.Test;
@@ -23,15 +22,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerImageViewOneTest {
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
 
     @Test
     public void aTouchReportsTheIndexAndOnlyAnEnabledStickersHandleDeletesIt() {
@@ -53,22 +43,22 @@ public class StickerImageViewOneTest {
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         parent.layout(0, 0, 600, 600);
 
-        tap(stickers.get(1), 60, 60);
+        Fingers.touch(stickers.get(1), 60, 60);
         assertEquals(1, BackgroundsActivity.sPosition);
         assertEquals(1, touches[0]);
 
         // The handle sits at the top left corner; a disabled sticker has none.
         stickers.get(1).disable();
-        tap(stickers.get(1), 5, 5);
+        Fingers.touch(stickers.get(1), 5, 5);
         assertEquals(3, parent.getChildCount());
         assertEquals(List.of(), deleted);
 
         stickers.get(1).enable();
-        tap(stickers.get(1), 5, 5);
+        Fingers.touch(stickers.get(1), 5, 5);
         assertEquals(List.of(1), deleted);
         assertEquals(2, parent.getChildCount());
         assertNull(stickers.get(1).getParent());
-        tap(stickers.get(2), 60, 60);
+        Fingers.touch(stickers.get(2), 60, 60);
         assertEquals(1, BackgroundsActivity.sPosition);
     }
 }
