@@ -111,6 +111,8 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
     var alphaseekbar:SeekBar?=null
     var alphalayout:LinearLayout?=null
     internal var mProgressDialog: ProgressDialog? = null
+    /** Picasso holds a target only weakly; this keeps the tapped item's until it has loaded. */
+    private var mItemTarget: Target? = null
     internal val alBgPOJO = ArrayList<BgPOJO>()
     private val arrBgItemImages = intArrayOf(
         R.drawable.icon_background_gym,
@@ -415,11 +417,14 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
                 // Volley delivers the listener on the main thread, so the adapter can be notified
                 // directly.
                 rvBgItemsImagesAdapter!!.notifyDataSetChanged()
+                // With no backgrounds no thumbnail loads to dismiss the dialog.
+                if (alBgPOJO.isEmpty()) mProgressDialog!!.dismiss()
             } catch (e: JSONException) {
                 e.printStackTrace()
+                mProgressDialog!!.dismiss()
             }
         }, Response.ErrorListener {
-
+            mProgressDialog!!.dismiss()
         })
         MachoApplication.getInstance().addToRequestQueue(jsonObjectRequest)
     }
@@ -451,10 +456,11 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
                     if (jsonObject.has("image")) {
                         overlayCategoryPojo.image = imageurl + jsonObject.getString("image")
                     }
-                    // No adapter is notified here. The list reaches the screen when adCallBack
-                    // next builds the cond 0 adapter.
+                    // A grid already open is notified below; otherwise the list reaches the
+                    // screen when adCallBack next builds the cond 0 adapter.
                     alOverlays.add(overlayCategoryPojo)
                 }
+                mRvOverlaysOrStickersAdapter?.notifyDataSetChanged()
 
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -490,10 +496,11 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
                     if (jsonObject.has("id")) {
                         stickerCategoryPojo.id = jsonObject.getString("id")
                     }
-                    // As with overlays, the list is shown only when adCallBack builds the cond 3
-                    // adapter.
+                    // As with overlays, an open grid is notified below, or the list is shown
+                    // when adCallBack builds the cond 3 adapter.
                     alStickers.add(stickerCategoryPojo)
                 }
+                mRvOverlaysOrStickersAdapter?.notifyDataSetChanged()
 
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -581,7 +588,8 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
             alphalayout!!.visibility=View.GONE
             if (mProgressDialog != null) {
                 // The dialog is not cancelable. It is dismissed by the first thumbnail load in
-                // RvBgItemsImagesAdapter, whether that load succeeds or fails.
+                // RvBgItemsImagesAdapter, whether that load succeeds or fails, or when the list
+                // cannot load or is empty.
                 mProgressDialog!!.show()
             }
         }
@@ -603,7 +611,7 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
 
     /**
      * Resolves the background category's refCode to its jsonFile URL, then fetches it. Failures
-     * are printed and the list stays empty.
+     * end the loading dialog and the list stays empty.
      */
     fun loadBackgrounds(refCode: Int) {
         try {
@@ -617,6 +625,8 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
                         if (isNetworkAvailable()) {
                             val jsonurl = fileObject.url
                             makeJsonObjectRequestBackground(jsonurl)
+                        } else {
+                            mProgressDialog!!.dismiss()
                         }
                     } catch (ex: Exception) {
                         try {
@@ -624,9 +634,11 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
                         } catch (exx: IllegalStateException) {
                             exx.printStackTrace()
                         }
-
+                        mProgressDialog!!.dismiss()
                     }
 
+                } else {
+                    mProgressDialog!!.dismiss()
                 }
             }
         } catch (e: Exception) {
@@ -859,7 +871,7 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
 
                                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                                 }
-                            })
+                            }.also { mItemTarget = it })
                         }
                     }
                 1 -> {
@@ -877,7 +889,7 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
 
                             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                             }
-                        })
+                        }.also { mItemTarget = it })
                     }
                 }
                 2 -> {
@@ -893,7 +905,7 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
 
                             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                             }
-                        })
+                        }.also { mItemTarget = it })
                     }
                 }
                 3 -> if (alStickers.size > 0) {

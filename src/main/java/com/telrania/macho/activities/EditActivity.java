@@ -139,8 +139,8 @@ default: {
 
       try {
         // Full blur shows the blurred bitmap as both layers; the first partial run after full blur
-        // starts again from the original with the blur as background; any other run keeps the
-        // current drawing and replaces only the background.
+        // starts again from the original with the blur as background; any other run replaces only
+        // the background of the view that setBlurImage rebuilt.
         if (mFullBlurMode) {
           setUpDrawingView(mBlurBitmap, mBlurBitmap);
         } else if (mCond == 2) {
@@ -515,6 +515,10 @@ public final void hideall() {
     blurScript.setInput(alloc);
     blurScript.forEach(blurOutput);
     blurOutput.copyTo(blurredBitmap);
+    alloc.destroy();
+    blurOutput.destroy();
+    blurScript.destroy();
+    rsScript.destroy();
    }
     return blurredBitmap;
 

@@ -83,9 +83,9 @@ class FinalActivity : AppCompatActivity(), ExitAppsLoadingFinishedListener, RvMo
     /**
      * Writes the bitmap as a full-quality JPEG to Macho/<fileName>.jpg on external storage,
      * replacing any earlier file of that name. Every share button passes "image", so each share
-     * overwrites the same file.
+     * overwrites the same file. Returns false, after a toast, when no image was written.
      */
-    private fun SaveImage(fileName: String, finalBitmap: Bitmap?) {
+    private fun SaveImage(fileName: String, finalBitmap: Bitmap?): Boolean {
 
         //Save Image Place
         val root = Environment.getExternalStorageDirectory().toString() + "/Macho/"
@@ -102,19 +102,22 @@ class FinalActivity : AppCompatActivity(), ExitAppsLoadingFinishedListener, RvMo
             val bos = BufferedOutputStream(fos)
             try {
                 // On a null bitmap the NullPointerException is caught after the stream has already
-                // created the file, so an empty image.jpg is left for the share intent.
+                // created the file, so an empty image.jpg is left, and the share does not go out.
                 finalBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                 bos.flush()
+                return true
             } catch (e: NullPointerException) {
                 e.printStackTrace()
+            } finally {
+                bos.close()
             }
-
-            bos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
         }
+        Toast.makeText(this, "Image Not Saved!", Toast.LENGTH_SHORT).show()
+        return false
     }
 
     /**
@@ -298,7 +301,7 @@ class FinalActivity : AppCompatActivity(), ExitAppsLoadingFinishedListener, RvMo
                 // getPackageInfo throws NameNotFoundException when the package is absent, and
                 // isAppInstalled turns that into false.
                 if (isAppInstalled("com.facebook.katana")) {
-                    SaveImage("image", sShareBitmap)
+                    if (!SaveImage("image", sShareBitmap)) return@setOnClickListener
                     val shareIntent = Intent()
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.setPackage("com.facebook.katana")
@@ -339,7 +342,7 @@ class FinalActivity : AppCompatActivity(), ExitAppsLoadingFinishedListener, RvMo
         findViewById<View>(R.id.ll_instagram).setOnClickListener {
             if (isNetworkAvailable) {
                 if (isAppInstalled("com.instagram.android")) {
-                    SaveImage("image", sShareBitmap)
+                    if (!SaveImage("image", sShareBitmap)) return@setOnClickListener
                     val shareIntent = Intent()
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.setPackage("com.instagram.android")
@@ -370,10 +373,10 @@ class FinalActivity : AppCompatActivity(), ExitAppsLoadingFinishedListener, RvMo
 
         //Share Starts From Here...
         findViewById<View>(R.id.ll_share).setOnClickListener {
-            SaveImage("image", sShareBitmap)
+            if (!SaveImage("image", sShareBitmap)) return@setOnClickListener
             val share = Intent(Intent.ACTION_SEND)
-            share.putExtra("sms/body", mFilename)
-            share.type = "image/png"
+            share.putExtra("sms_body", mFilename)
+            share.type = "image/jpeg"
             share.putExtra(Intent.EXTRA_SUBJECT, "Made with Android App - Macho... ")
             val uri: Uri
             uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

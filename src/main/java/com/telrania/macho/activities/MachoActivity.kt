@@ -52,6 +52,8 @@ import java.util.ArrayList
 class MachoActivity : AppCompatActivity(), LoadMore.MoreLoadingFinishedListener {
 
     private var mProgressDialog: ProgressDialog? = null
+    /** Picasso holds a target only weakly; this keeps the tapped image's until it has loaded. */
+    private var mImageTarget: Target? = null
     private var mRvCategories: RecyclerView? = null
     private var mLLCategoryMain: LinearLayout? = null
     private lateinit var mFlStickers: FrameLayout
@@ -942,6 +944,11 @@ class MachoActivity : AppCompatActivity(), LoadMore.MoreLoadingFinishedListener 
                 mAdDialog!!.dismiss()
             }
         }
+        if (mProgressDialog != null) {
+            if (mProgressDialog!!.isShowing) {
+                mProgressDialog!!.dismiss()
+            }
+        }
         super.onDestroy()
     }
 
@@ -1510,11 +1517,11 @@ class MachoActivity : AppCompatActivity(), LoadMore.MoreLoadingFinishedListener 
                     if (mIsLocal) {
                         Picasso.get().load(mArrImages!![holder.adapterPosition])
                             .placeholder(R.drawable.progspin)
-                            .into(LocalImageTarget())
+                            .into(LocalImageTarget().also { mImageTarget = it })
                     } else {
                         Picasso.get().load(mAlMorePojo!![holder.adapterPosition].imageUrl)
                             .placeholder(R.drawable.progspin)
-                            .into(MoreImageTarget())
+                            .into(MoreImageTarget().also { mImageTarget = it })
                     }
                 } catch (e: NullPointerException) {
                     e.printStackTrace()

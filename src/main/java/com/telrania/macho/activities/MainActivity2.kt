@@ -203,7 +203,7 @@ class MainActivity2 : AppCompatActivity() {
             // thread.
             finalImageBitmap = utillsClass.loadBitmapFromInternalStorage("MyImage")
 
-            return true
+            return finalImageBitmap != null
         }
 
         override fun onPostExecute(result: Boolean) {

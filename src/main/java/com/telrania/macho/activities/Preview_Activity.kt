@@ -196,7 +196,7 @@ class Preview_Activity : Activity() {
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK) try {
             // Cleared first so a path from an earlier pick cannot leak into this result.
             selectedImagePath = null
             if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE_CAPTURE) {
@@ -252,6 +252,10 @@ class Preview_Activity : Activity() {
                     )
                 }
             }
+        } catch (e: IOException) {
+            // An empty, corrupt or unreadable image leaves this screen open for another pick.
+            e.printStackTrace()
+            Toast.makeText(this, "Image Not Supported", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -263,6 +267,8 @@ class Preview_Activity : Activity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_preview)
+        // A process ended while the camera app was in front comes back here with its photo's path.
+        mcameraimagepath = savedInstanceState?.getString("mcameraimagepath")
         try {
             // Lifts every thread-policy check on the main thread, so the disk reads and decoding
             // in onActivityResult are not flagged.
@@ -337,6 +343,11 @@ class Preview_Activity : Activity() {
 
     public override fun onDestroy() {
         super.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("mcameraimagepath", mcameraimagepath)
     }
 
     public override fun onPause() {

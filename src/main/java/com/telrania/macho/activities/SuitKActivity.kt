@@ -135,6 +135,8 @@ class SuitKActivity : AppCompatActivity() {
     private var llMore: LinearLayout? = null
     private var ivHide: ImageView? = null
     private var mProgressBar: ProgressBar? = null
+    /** Picasso holds a target only weakly; this keeps the tapped item's until it has loaded. */
+    private var mItemTarget: Target? = null
 
     private var mLlSbAlpha: LinearLayout? = null
     private var mSbAlpha: SeekBar? = null
@@ -726,7 +728,7 @@ class SuitKActivity : AppCompatActivity() {
                                     override fun onPrepareLoad(placeHolderDrawable: Drawable) {
 
                                     }
-                                })
+                                }.also { mItemTarget = it })
                                 closeView(rvItems)
                                 closeView(llMore)
                                 ivHide!!.visibility = View.GONE
@@ -786,13 +788,13 @@ class SuitKActivity : AppCompatActivity() {
 
         /**
          * Runs off the main thread. The image reaches onPostExecute only through the mSEditBitmap
-         * field.
+         * field; no image is the failure result.
          */
         override fun doInBackground(vararg feed: String): Boolean? {
             val storeImages = SaveUtils(this@SuitKActivity)
             mSEditBitmap = storeImages.loadBitmapFromInternalStorage("MyImage")
 
-            return true
+            return mSEditBitmap != null
         }
 
         override fun onPostExecute(result: Boolean?) {
@@ -843,7 +845,7 @@ class SuitKActivity : AppCompatActivity() {
     /**
      * Expects an "imageUrl" prefix and a "Caps" array. Each image is the prefix joined to the
      * entry's "image" value. Entries without "image" are still added with the ItemPOJO default. On
-     * any parse exception, the progress bar stays visible and itemList keeps the entries added
+     * any parse exception, the progress bar is hidden and itemList keeps the entries added
      * before the failure.
      */
     private fun jsonParsingStickers(responseData: JSONObject) {
@@ -866,6 +868,7 @@ class SuitKActivity : AppCompatActivity() {
             mRvItemsAdapter!!.notifyDataSetChanged()
         } catch (e: Exception) {
             e.localizedMessage
+            mProgressBar!!.visibility = View.GONE
         }
 
     }

@@ -294,10 +294,10 @@ public final class FreeCropView extends View {
 				mPath.lineTo(event.getX(), event.getY());
 				// Clear the preview first so it disappears near the screen edges.
 				mBitmapTouch = null;
-				// Magnified preview of the area around the touch point
-				if (event.getX() > 50f && event.getX() < mDisplayWidth - 50f
+				// Magnified preview of the area around the touch point, sampled from this view
+				if (event.getX() > 50f && event.getX() < getWidth() - 50f
 						&& event.getY() > 50f
-						&& event.getY() < mDisplayHeight - 50f) {
+						&& event.getY() < getHeight() - 50f) {
 					setDrawingCacheEnabled(true);
 					// This takes a 100x100 sample around the finger and doubles it to 200x200.
 					mBitmapTouch = Bitmap.createScaledBitmap(Bitmap.createBitmap(getDrawingCache(), (int) event.getX() - 50, (int) event.getY() - 50, 100, 100), 200, 200, false);

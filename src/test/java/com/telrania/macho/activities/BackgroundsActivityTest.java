@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
@@ -200,6 +201,13 @@ public class BackgroundsActivityTest {
         tabs.getChildAt(0).performClick();
         RecyclerView categories = activity.findViewById(R.id.rvBgItems);
         ContentServer.idleUntil(() -> categories.getChildCount() == 14);
+        // First the network drops while a category loads: its loading dialog still ends.
+        categories.getChildAt(1).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ContentServer.idleUntil(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         categories.getChildAt(0).performClick();
         RecyclerView backgrounds = activity.findViewById(R.id.rvBgItemsImages);
         ContentServer.idleUntil(() -> backgrounds.getChildCount() == 2);

@@ -6,6 +6,7 @@ import static android.Manifest.permission.READ_MEDIA_IMAGES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.telrania.macho.ContentServer;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +58,11 @@ public class PhotoPickTest {
     /** Hands the photo to the started picker, then checks "MyImage" and that the hub opened. */
     private static void pick(Activity activity, Intent picker, File photo, int width) throws Exception {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, photo == null ? null : new Intent().setData(Uri.fromFile(photo)));
+        saved(activity, width);
+    }
+
+    /** Checks "MyImage" and that the hub opened. */
+    private static void saved(Activity activity, int width) throws Exception {
         ContentServer.idleUntil(() -> activity.isFinishing());
         Bitmap saved = new SaveUtils(activity).loadBitmapFromInternalStorage("MyImage");
         assertEquals(width, saved.getWidth());
@@ -90,9 +99,18 @@ public class PhotoPickTest {
         gallery.findViewById(R.id.gallery_button).performClick();
         Intent chooser = shadowOf(gallery).getNextStartedActivityForResult().intent;
         assertEquals("image/*", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+        // A file that is no image only says so; the screen stays for another pick.
+        File empty = new File(gallery.getCacheDir(), "empty.png");
+        assertTrue(empty.createNewFile());
+        shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        assertEquals("Image Not Supported", ShadowToast.getTextOfLatestToast());
+        assertFalse(gallery.isFinishing());
+        gallery.findViewById(R.id.gallery_button).performClick();
+        chooser = shadowOf(gallery).getNextStartedActivityForResult().intent;
         pick(gallery, chooser, photo(new File(gallery.getCacheDir(), "photo.png")), 1600);
 
-        Preview_Activity camera = Robolectric.buildActivity(Preview_Activity.class).setup().get();
+        ActivityController<Preview_Activity> controller = Robolectric.buildActivity(Preview_Activity.class).setup();
+        Preview_Activity camera = controller.get();
         ComponentName app = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(camera.getPackageManager()).addActivityIfNotPresent(app);
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -102,7 +120,17 @@ public class PhotoPickTest {
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.telrania.macho.provider", output.getAuthority());
+        // The camera left its file empty: that only says so.
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals("Image Not Supported", ShadowToast.getTextOfLatestToast());
+        assertFalse(camera.isFinishing());
+
+        // The system ends the process while the camera is in front; the photo comes to a new screen.
         photo(new File(camera.getMcameraimagepath()));
-        pick(camera, capture, null, 1600);
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        Preview_Activity restored = Robolectric.buildActivity(Preview_Activity.class).setup(state).get();
+        restored.onActivityResult(camera.getREQUEST_IMAGE_CAPTURE(), Activity.RESULT_OK, null);
+        saved(restored, 1600);
     }
 }

@@ -30,12 +30,14 @@ import com.telrania.macho.ContentServer;
 import com.telrania.macho.R;
 import com.telrania.macho.utils.SaveUtils;
 import com.telrania.macho.view.NewStickerView;
+import com.squareup.picasso.Picasso;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -71,6 +73,16 @@ public class SuitKActivityTest {
         ContentServer.idleUntil(() -> suit.getBitmap().getPixel(80, 120) == 0xffb24787);
         assertEquals(0xffb24787, suit.getBitmap().getPixel(80, 120));
         assertEquals(1, stickers.getChildCount());
+        // Fetched anew while the collector runs, a tapped suit still arrives (Picasso keeps targets weakly).
+        Bitmap second = suit.getBitmap();
+        tapItem(activity, R.id.rv_buttons, 4, R.id.iv_button);
+        ContentServer.idleUntil(() -> items.getChildCount() == 3);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Picasso.get().invalidate("http://127.0.0.1:1337/parse/files/more_suit_3.png");
+        items.getChildAt(2).findViewById(R.id.item_simg).performClick();
+        System.gc();
+        ContentServer.idleUntil(() -> suit.getBitmap() != second);
+        assertNotSame(second, suit.getBitmap());
 
         // The sticker tools: opacity, erase and paint hand the suit over and put their result on it.
         ((SeekBar) activity.findViewById(R.id.sb_alpha)).setProgress(120);
@@ -94,6 +106,12 @@ public class SuitKActivityTest {
         View photo = activity.findViewById(R.id.finalImage);
         stroke(photo, 10, 30, 50);
         assertEquals(20f, photo.getTranslationX(), 0.01f);
+
+        // Hide closes the open grid and leaves the More button.
+        activity.findViewById(R.id.iv_more).performClick();
+        activity.findViewById(R.id.iv_hide).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_items).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_more).getVisibility());
 
         // Offline, "More" only says so.
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
