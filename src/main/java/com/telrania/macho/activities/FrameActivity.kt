@@ -253,6 +253,10 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
             blurScript.setInput(blurInput)
             blurScript.forEach(blurOutput)
             blurOutput.copyTo(outBitmap)
+            blurInput.destroy()
+            blurOutput.destroy()
+            blurScript.destroy()
+            renderScript.destroy()
             outBitmap
         }
     }
@@ -545,10 +549,11 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                 this@FrameActivity.runOnUiThread { container!!.layoutParams = layoutParams2 }
                 layoutParams1 = layoutParams
                 this@FrameActivity.layoutParams2 = layoutParams2
-                // publishProgress sends (frame index, layoutParams), and onProgressUpdate casts
-                // them back in that order. isCancelled is checked only after publishing, so the
-                // frame in hand still gets its views.
-                publishProgress(i, layoutParams)
+                // publishProgress sends (frame index, layoutParams, scaleX, scaleY), and
+                // onProgressUpdate casts them back in that order, so the next frame's scales
+                // cannot reach this one's views. isCancelled is checked only after publishing, so
+                // the frame in hand still gets its views.
+                publishProgress(i, layoutParams, scaleX, scaleY)
                 if (isCancelled) {
                     break
                 }
@@ -567,6 +572,8 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
             val sdk = Build.VERSION.SDK_INT
             val framenumber = values[0] as Int
             val layoutParams = values[1] as RelativeLayout.LayoutParams
+            val scaleX = values[2] as Float
+            val scaleY = values[3] as Float
             if (thirdtypeTemplateList!![framenumber].type.equals("GROUP", ignoreCase = true)) {
                 for (i in thirdtypeTemplateList!![framenumber].layersArrayList.indices) {
                     if (thirdtypeTemplateList!![framenumber].layersArrayList[i].type.equals(
@@ -584,9 +591,9 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                         val h =
                             Math.round(thirdtypeTemplateList!![framenumber].layersArrayList[i].height * scaleY)
                         // "0xFF8800" becomes "#FF8800" for Color.parseColor, which accepts #RRGGBB
-                        // or #AARRGGBB. This runs for every shape layer, so a shape with a null
-                        // color throws here even though only non-user_ shapes use the value.
-                        val colorcode = thirdtypeTemplateList!![framenumber].layersArrayList[i].color!!.replace("0x", "#")
+                        // or #AARRGGBB. Only non-user_ shapes use the value, so a user_ shape may
+                        // have none.
+                        val colorcode = thirdtypeTemplateList!![framenumber].layersArrayList[i].color?.replace("0x", "#")
                         // user_ shapes become grey slots whose ids go in NormalViewIds. The
                         // activity's onTouch records the touch point and issues the click that
                         // lets onClick open the picker.
@@ -1203,17 +1210,20 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                     return
                 } else if (!verifyImageHeightAndWidth(images!!.get(0).path)) {
                     Toast.makeText(this@FrameActivity, "Image format not supported.", Toast.LENGTH_SHORT).show()
+                    return
                 } else {
-                    AsynTaskAfterOnActivity().execute()
+                    selectedImagePath = images!![0].path
                 }
 
             }
-        }
-        if (selectedImagePath == null) {
-            Toast.makeText(this@FrameActivity, "please select image again", Toast.LENGTH_SHORT).show()
-        } else {
-            mCurrentBitmap = resizeImage.getBitmap(selectedImagePath, displaywidth + 200)
-            AsynTaskAfterOnActivity().execute()
+            // Only this picker's result is placed here; the launcher's picks are placed by its
+            // callback, which super dispatches to.
+            if (selectedImagePath == null) {
+                Toast.makeText(this@FrameActivity, "please select image again", Toast.LENGTH_SHORT).show()
+            } else {
+                mCurrentBitmap = resizeImage.getBitmap(selectedImagePath, displaywidth + 200)
+                AsynTaskAfterOnActivity().execute()
+            }
         }
     }
 
@@ -1226,7 +1236,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
         bitmapOptions.inJustDecodeBounds = true
         try {
             fis = FileInputStream(s)
-            BitmapFactory.decodeStream(fis, null, bitmapOptions)
+            fis.use { BitmapFactory.decodeStream(it, null, bitmapOptions) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }

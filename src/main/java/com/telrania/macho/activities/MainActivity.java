@@ -235,9 +235,9 @@ public class MainActivity extends AppCompatActivity implements BannerListener, M
             for (int i = 0; i < jsonArray.length(); i++) {
                 PlayStorePOJO playStorePOJO = new PlayStorePOJO();
                 JSONObject object = jsonArray.getJSONObject(i);
-                String name = object.getString("name");
-                String icon = object.getString("icon");
-                String appId = object.getString("appId");
+                String name = object.optString("name");
+                String icon = object.optString("icon");
+                String appId = object.optString("appId");
                 // Entries whose appId equals this app's own package are skipped, so the app never
                 // promotes itself.
                 if (!(appId.equals("com.telrania.macho"))) {
@@ -260,6 +260,10 @@ public class MainActivity extends AppCompatActivity implements BannerListener, M
             // The size is taken after filtering, so the rotation wraps on the number of entries
             // actually kept.
             mAlSize = mALPromoBtnList.size();
+            // A rotation that ran before the list arrived has stopped; it starts again 3 s on,
+            // unless this screen is gone.
+            mHandler.removeCallbacks(mRunnable);
+            if (!isDestroyed()) mHandler.postDelayed(mRunnable, 3000);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -312,7 +316,10 @@ public class MainActivity extends AppCompatActivity implements BannerListener, M
             RecyclerView mRvExitApps = (RecyclerView) mExitDialog.findViewById(R.id.rv_exit);
             Button mBtnCancel = (Button) mExitDialog.findViewById(R.id.bt_cancel);
             Button mBtnOk = (Button) mExitDialog.findViewById(R.id.bt_ok);
-            mBtnOk.setOnClickListener(v -> finish());
+            mBtnOk.setOnClickListener(v -> {
+                mExitDialog.dismiss();
+                finish();
+            });
             mBtnCancel.setOnClickListener(v -> mExitDialog.dismiss());
             RVExit adapter = new RVExit();
             mRvExitApps.setAdapter(adapter);

@@ -867,12 +867,15 @@ public class TemplateActivity extends AppCompatActivity {
             }
 
 
-            // The grid is only replaced when at least one template survived the filter.
+            // The grid is replaced when at least one template survived the filter, else emptied.
             runOnUiThread(() -> {
 
 
                 if (TemplatethumbPojoNews.size() != 0) {
                     settingAdapterCategoryThumb(TemplatethumbPojoNews, collage);
+                } else {
+                    progress_bar2.setVisibility(View.GONE);
+                    templatesupersubcategrecyclerview.setAdapter(null);
                 }
 
             });
@@ -1067,6 +1070,9 @@ public class TemplateActivity extends AppCompatActivity {
 
                             if (TemplatethumbPojoNews.size() != 0) {
                                 settingAdapterCategoryThumb(TemplatethumbPojoNews, collage);
+                            } else {
+                                progress_bar2.setVisibility(View.GONE);
+                                templatesupersubcategrecyclerview.setAdapter(null);
                             }
 
                         });
@@ -1119,8 +1125,9 @@ public class TemplateActivity extends AppCompatActivity {
             editor.putString(Fileneme, path).apply();
 
             System.out.println("YourFILEPATH =" + path);
-            FileOutputStream fos = new FileOutputStream(myPath);
-            fos.write(bytes);
+            try (FileOutputStream fos = new FileOutputStream(myPath)) {
+                fos.write(bytes);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1148,7 +1155,7 @@ public class TemplateActivity extends AppCompatActivity {
                         Object ctobject = object.get("jsonChangeTag");
                         // jsonChangeTag may come back as a number. Converting it to text lets
                         // equals() compare it with the String stored in preferences.
-                        ctobject = ctobject.toString();
+                        ctobject = String.valueOf(ctobject);
                         System.out.println("ctobject:" + ctobject);
 
                         String stringg;
@@ -1162,7 +1169,7 @@ public class TemplateActivity extends AppCompatActivity {
                             try {
 
 
-                                String filePath = sp.getString("MASTERTHUMBFrameIt", null);
+                                String filePath = sp.getString("MASTERTHUMBFrameIt", "");
                                 System.out.println("Path From Preferences =" + filePath);
 
                                 //Reading file from internal storage
@@ -1274,6 +1281,7 @@ public class TemplateActivity extends AppCompatActivity {
 
 
                     } catch (Exception e1) {
+                        Toast.makeText(TemplateActivity.this, "Try Again Later", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -1314,7 +1322,7 @@ public class TemplateActivity extends AppCompatActivity {
                         System.out.println("XML FILE:" + object.get("jsonFile"));
                         System.out.println("changetag:" + object.get("jsonChangeTag"));
                         Object ctobject = object.get("jsonChangeTag");
-                        ctobject = ctobject.toString();
+                        ctobject = String.valueOf(ctobject);
                         System.out.println("ctobject:" + ctobject);
 
                         String stringg;
@@ -1328,7 +1336,7 @@ public class TemplateActivity extends AppCompatActivity {
                             try {
 
 
-                                String filePath = sp.getString("SUBTHUMBFrameIt" + refCode, null);
+                                String filePath = sp.getString("SUBTHUMBFrameIt" + refCode, "");
                                 System.out.println("Path From Preferences =" + filePath);
 
                                 //Reading file from internal storage
@@ -1433,8 +1441,13 @@ public class TemplateActivity extends AppCompatActivity {
                         }
 
                     } catch (Exception e1) {
+                        progress_bar2.setVisibility(View.GONE);
+                        Toast.makeText(TemplateActivity.this, "Try Again Later", Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    progress_bar2.setVisibility(View.GONE);
+                    Toast.makeText(TemplateActivity.this, "Exception in Connection" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             });

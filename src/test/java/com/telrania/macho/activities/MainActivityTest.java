@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -41,11 +43,14 @@ public class MainActivityTest {
     @Test
     public void serverListsAndPromoOpenStoreLinksStartPicksAPhotoAndBackShowsTheExitGrid() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The promo's first turn, at 3 s, comes before its list; the list still shows once in.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         RecyclerView banners = activity.findViewById(R.id.rv_banner_main);
         RecyclerView apps = activity.findViewById(R.id.rvMoreApps);
         TextView promo = activity.findViewById(R.id.btn_promo_text);
         ContentServer.idleUntil(() -> banners.getChildCount() == 2 && apps.getChildCount() == 3);
         ContentServer.idleUntil(() -> "Beard Studio".contentEquals(promo.getText()));
+        assertEquals("Beard Studio", promo.getText().toString());
 
         // The promo rotates past the app's own entry; a tap opens the one showing.
         activity.findViewById(R.id.btn_promo).performClick();

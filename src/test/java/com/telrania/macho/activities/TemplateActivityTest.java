@@ -2,6 +2,7 @@ package com.telrania.macho.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,6 +96,9 @@ public class TemplateActivityTest {
 
         sp.edit().putString("MASTERTHUMBFrameItCHANGETAG", "0").apply();
         assertEquals("Classic", category(templates(null, 2), 0));
+        // The tag holds but no cached file is recorded: the list comes from the server again.
+        sp.edit().remove("MASTERTHUMBFrameIt").apply();
+        assertEquals("Classic", category(templates(null, 2), 0));
     }
 
     @Test
@@ -158,6 +162,14 @@ public class TemplateActivityTest {
         Bitmap shown = shot(container);
         assertEquals(RED, shown.getPixel(172, 173));
         assertEquals(GREEN, shown.getPixel(212, 173));
+        // A tap on it opens the picker again; cancelled, the photo stays as it is.
+        View placed = slot.getChildAt(0);
+        touch(container, MotionEvent.ACTION_DOWN, 192, 173);
+        touch(container, MotionEvent.ACTION_UP, 192, 173);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        long end = System.currentTimeMillis() + 2000;
+        ContentServer.idleUntil(() -> slot.getChildAt(0) != placed || System.currentTimeMillis() > end);
+        assertSame(placed, slot.getChildAt(0));
 
         // Drag it 30 px right, then pinch two fingers from 40 to 10 px apart while turning them half round.
         touch(container, MotionEvent.ACTION_DOWN, 192, 173);
@@ -179,5 +191,24 @@ public class TemplateActivityTest {
         assertEquals(GREEN, saved.getPixel(207, 173));
         assertEquals(RED, saved.getPixel(237, 173));
         assertEquals(TEAL, saved.getPixel(192, 127));
+    }
+
+    @Test
+    public void eachFrameOfATwoFrameTemplateIsPlacedAtItsOwnScale() throws Exception {
+        new SaveUtils(RuntimeEnvironment.getApplication()).saveImageToInternalStorage(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), "MyImage");
+        TemplateActivity templates = templates(null, 1);
+        ((RecyclerView) templates.findViewById(R.id.templaterecyclerView)).getChildAt(1).findViewById(R.id.idProductName).performClick();
+        RecyclerView thumbs = templates.findViewById(R.id.templatesupersubcategrecyclerview);
+        ContentServer.idleUntil(() -> thumbs.getChildCount() == 2);
+        thumbs.getChildAt(1).findViewById(R.id.thumbnail_view).performClick();
+        FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        ContentServer.idleUntil(() -> "100 %".contentEquals(((TextView) activity.findViewById(R.id.tv_percentage)).getText()));
+
+        // The 400x800 frame at 0.4: paper, and its photo slot (a user_ shape with no colour) grey at 40, 80 px wide.
+        // The 500x500 frame at 0.64: a band along the bottom.
+        Bitmap shown = shot(activity.findViewById(R.id.container));
+        assertEquals(Color.GRAY, shown.getPixel(45, 45));
+        assertEquals(0xfff4ebd0, shown.getPixel(130, 130));
+        assertEquals(TEAL, shown.getPixel(160, 300));
     }
 }
