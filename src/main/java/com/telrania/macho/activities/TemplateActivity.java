@@ -1154,7 +1154,8 @@ public class TemplateActivity extends AppCompatActivity {
                         System.out.println("changetag:" + object.get("jsonChangeTag"));
                         Object ctobject = object.get("jsonChangeTag");
                         // jsonChangeTag may come back as a number. Converting it to text lets
-                        // equals() compare it with the String stored in preferences.
+                        // equals() compare it with the String stored in preferences; a record
+                        // without one gives "null".
                         ctobject = String.valueOf(ctobject);
                         System.out.println("ctobject:" + ctobject);
 
