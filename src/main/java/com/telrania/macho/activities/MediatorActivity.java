@@ -10,12 +10,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telrania.macho.R;
 import com.telrania.macho.utils.PictilesUtils;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chooser screen. Each of the three images opens another screen and then finishes this one, so
@@ -35,13 +32,12 @@ public final class MediatorActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        final MediatorActivity mediatorActivity = this;
-        final AlertDialog.Builder builder = new AlertDialog.Builder(mediatorActivity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Exit");
         builder.setIcon(R.mipmap.ic_launcher);
         // The dialog is not cancelable, so it closes only through Yes or No. Yes does not leave
         // the app; it opens MainActivity2 and finishes this screen.
-        builder.setMessage("Do you really want to exit?").setCancelable(false).setPositiveButton("Yes", (dialogInterface, i) -> onExitYesClick(mediatorActivity, dialogInterface, i)).setNegativeButton("No", (dialogInterface, i) -> onExitNoClick(dialogInterface, i)).create();
+        builder.setMessage("Do you really want to exit?").setCancelable(false).setPositiveButton("Yes", (dialogInterface, i) -> onExitYesClick(dialogInterface, i)).setNegativeButton("No", (dialogInterface, i) -> onExitNoClick(dialogInterface, i)).create();
         builder.show();
     }
 
@@ -54,63 +50,49 @@ public final class MediatorActivity extends AppCompatActivity {
         // The ad container is hidden only when a network is available; offline it keeps the
         // visibility set in the layout.
         if (!PictilesUtils.isNetworkAvailable(this)) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, R.string.enable_internet, 0).show();
+            Toast.makeText(this, R.string.enable_internet, Toast.LENGTH_SHORT).show();
         } else {
-            FrameLayout nativeAdContainer = this.mNativeAdContainer;
-            Intrinsics.checkNotNull(nativeAdContainer);
-            nativeAdContainer.setVisibility(View.GONE);
+            this.mNativeAdContainer.setVisibility(View.GONE);
         }
-        View background = findViewById(R.id.iv_background);
-        Intrinsics.checkNotNullExpressionValue(background, "findViewById(R.id.iv_background)");
-        ImageView ivBackground = (AppCompatImageView) background;
-        View blur = findViewById(R.id.iv_blur);
-        Intrinsics.checkNotNullExpressionValue(blur, "findViewById(R.id.iv_blur)");
-        ImageView ivBlur = (AppCompatImageView) blur;
-        View frame = findViewById(R.id.iv_frame);
-        Intrinsics.checkNotNullExpressionValue(frame, "findViewById(R.id.iv_frame)");
-        ImageView ivFrame = (AppCompatImageView) frame;
-        final MediatorActivity mediatorActivity = this;
-        ivBackground.setOnClickListener(view -> onBackgroundClick(mediatorActivity, view));
-        ivBlur.setOnClickListener(view -> onBlurClick(mediatorActivity, view));
-        ivFrame.setOnClickListener(view -> onFrameClick(mediatorActivity, view));
+        ImageView ivBackground = findViewById(R.id.iv_background);
+        ImageView ivBlur = findViewById(R.id.iv_blur);
+        ImageView ivFrame = findViewById(R.id.iv_frame);
+        ivBackground.setOnClickListener(view -> onBackgroundClick(view));
+        ivBlur.setOnClickListener(view -> onBlurClick(view));
+        ivFrame.setOnClickListener(view -> onFrameClick(view));
     }
 
-    private static final void onExitYesClick(MediatorActivity mediatorActivity, DialogInterface dialogInterface, int i) {
-        Intrinsics.checkNotNullParameter(mediatorActivity, "this$0");
-        mediatorActivity.startActivity(new Intent(mediatorActivity, MainActivity2.class));
-        mediatorActivity.finish();
+    private void onExitYesClick(DialogInterface dialogInterface, int i) {
+        startActivity(new Intent(this, MainActivity2.class));
+        finish();
     }
 
     /**
      * Only the dialog closes; the activity stays open.
      */
-    private static final void onExitNoClick(DialogInterface dialogInterface, int i) {
+    private static void onExitNoClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
     }
 
-    private static final void onBackgroundClick(MediatorActivity mediatorActivity, View view) {
-        Intrinsics.checkNotNullParameter(mediatorActivity, "this$0");
-        mediatorActivity.startActivity(new Intent(mediatorActivity, FreeCropActivity.class));
-        mediatorActivity.finish();
+    private void onBackgroundClick(View view) {
+        startActivity(new Intent(this, FreeCropActivity.class));
+        finish();
     }
 
-    private static final void onBlurClick(MediatorActivity mediatorActivity, View view) {
-        Intrinsics.checkNotNullParameter(mediatorActivity, "this$0");
-        mediatorActivity.startActivity(new Intent(mediatorActivity, EditActivity.class));
-        mediatorActivity.finish();
+    private void onBlurClick(View view) {
+        startActivity(new Intent(this, EditActivity.class));
+        finish();
     }
 
-    private static final void onFrameClick(MediatorActivity mediatorActivity, View view) {
-        Intrinsics.checkNotNullParameter(mediatorActivity, "this$0");
+    private void onFrameClick(View view) {
         // The template screen opens only with a network. Offline the user stays here and sees a
         // toast.
-        if (PictilesUtils.isNetworkAvailable(mediatorActivity)) {
-            mediatorActivity.startActivity(new Intent(mediatorActivity, TemplateActivity.class));
-            mediatorActivity.finish();
+        if (PictilesUtils.isNetworkAvailable(this)) {
+            startActivity(new Intent(this, TemplateActivity.class));
+            finish();
             return;
         }
-        Toast.makeText(mediatorActivity, "Plz Enable Your Internet", 0).show();
+        Toast.makeText(this, "Plz Enable Your Internet", Toast.LENGTH_SHORT).show();
     }
 
     public final void setMNativeAdContainer(FrameLayout frameLayout) {
