@@ -102,7 +102,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
     private val REQUEST_CODE_PICKER = 1010
     var container: RelativeLayout? = null
     var resizeImage: ResizeImage = ResizeImage()
-    private val imagess = ArrayList<com.esafirm.imagepicker.model.Image>()
+    val imagess = ArrayList<com.esafirm.imagepicker.model.Image>()
 
     private var mCurrentBitmap: Bitmap? = null
     private var displaywidth = 0
