@@ -220,7 +220,7 @@ class SuitKActivity : AppCompatActivity() {
 
 
             // The view is captured on the main thread. Only the disk write runs in SaveTask.
-            SaveTask().execute(myUtils!!.loadBitmapFromView(rlMain!!))
+            SaveTask().execute(myUtils.loadBitmapFromView(rlMain!!))
         }
 
 
@@ -245,8 +245,8 @@ class SuitKActivity : AppCompatActivity() {
 
         // The iv_more icon; llMore stays the ll_more panel.
         val ivMore: ImageView = findViewById(R.id.iv_more)
-        ivMore!!.setOnClickListener {
-            if (myUtils!!.isNetworkAvailable()) {
+        ivMore.setOnClickListener {
+            if (myUtils.isNetworkAvailable()) {
                 setButtonColor(8)
 
                 mProgressBar!!.visibility = View.VISIBLE
@@ -633,7 +633,7 @@ class SuitKActivity : AppCompatActivity() {
                                 mRvItemsAdapter!!.notifyDataSetChanged()
                                 ivHide!!.visibility = View.VISIBLE
                             } else {
-                                if (!myUtils!!.isNetworkAvailable()) {
+                                if (!myUtils.isNetworkAvailable()) {
                                     Toast.makeText(this@SuitKActivity, "please Enable Internet", Toast.LENGTH_SHORT).show()
                                 } else {
                                     mProgressBar!!.visibility = View.VISIBLE
