@@ -386,7 +386,7 @@ class SuitKActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
 
         builder.setTitle("Exit")
-        builder.setIcon(com.telrania.macho.R.mipmap.ic_launcher)
+        builder.setIcon(R.mipmap.ic_launcher)
         builder.setMessage("Do you really want to exit?")
             .setCancelable(false)
             .setPositiveButton("Yes") { dialog, id ->
