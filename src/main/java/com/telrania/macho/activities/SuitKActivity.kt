@@ -438,8 +438,8 @@ class SuitKActivity : AppCompatActivity() {
             // Tapping a sticker makes it the only one with a border, shows the sticker tools and
             // alpha bar, and moves the seek bar to that sticker's alpha.
             view.setListener { view1 ->
-                for (i2 in 0 until flSticker!!.childCount) {
-                    val stickerView = flSticker!!.getChildAt(i2) as NewStickerView
+                for (i in 0 until flSticker!!.childCount) {
+                    val stickerView = flSticker!!.getChildAt(i) as NewStickerView
                     if (stickerView.borderVisibility) {
                         stickerView.borderVisibility = false
                     }
@@ -455,14 +455,14 @@ class SuitKActivity : AppCompatActivity() {
             }
             // childCount is read before addView, so only the older stickers are deselected and the
             // new one keeps its default border.
-            var i3 = 0
+            var i = 0
             val childCount = flSticker!!.childCount
-            while (i3 < childCount) {
-                val stickerView = flSticker!!.getChildAt(i3) as NewStickerView
+            while (i < childCount) {
+                val stickerView = flSticker!!.getChildAt(i) as NewStickerView
                 if (stickerView.borderVisibility) {
                     stickerView.borderVisibility = false
                 }
-                i3 += 1
+                i += 1
             }
             // Set before adding so later addSticker calls with the same key find and replace this
             // view.
