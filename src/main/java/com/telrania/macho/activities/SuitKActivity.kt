@@ -361,10 +361,10 @@ class SuitKActivity : AppCompatActivity() {
                 if (PictilesUtils.isNetworkAvailable(this)) {
                     val playvideo: String = "https://youtu.be/mA7TXIHVRxU"
 
-                    val intent3 = Intent(Intent.ACTION_VIEW, Uri.parse(playvideo))
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent3.setPackage("com.google.android.youtube")
-                    startActivity(intent3)
+                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(playvideo))
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    browserIntent.setPackage("com.google.android.youtube")
+                    startActivity(browserIntent)
                 } else {
                     Toast.makeText(this, "Plz Enable Internet Connection First!", Toast.LENGTH_SHORT).show()
 
@@ -437,16 +437,16 @@ class SuitKActivity : AppCompatActivity() {
             }
             // Tapping a sticker makes it the only one with a border, shows the sticker tools and
             // alpha bar, and moves the seek bar to that sticker's alpha.
-            view.setListener { view1 ->
+            view.setListener { tappedView ->
                 for (i in 0 until flSticker!!.childCount) {
                     val stickerView = flSticker!!.getChildAt(i) as NewStickerView
                     if (stickerView.borderVisibility) {
                         stickerView.borderVisibility = false
                     }
                 }
-                view1.borderVisibility = true
+                tappedView.borderVisibility = true
                 mLlSticker!!.visibility = View.VISIBLE
-                mStickerView = view1
+                mStickerView = tappedView
                 if (mLlSbAlpha!!.visibility == View.GONE) {
                     mLlSbAlpha!!.visibility = View.VISIBLE
                 }
