@@ -795,8 +795,8 @@ class MachoActivity : AppCompatActivity(), LoadMore.MoreLoadingFinishedListener 
             // After the removal, the last child, which is drawn on top, gets the border.
             if (mFlStickers.childCount > 0) {
                 val nbView = mFlStickers.getChildAt(mFlStickers.childCount - 1)
-                val mStickerView = nbView as NewStickerView
-                mStickerView.borderVisibility = true
+                val stickerView = nbView as NewStickerView
+                stickerView.borderVisibility = true
             }
             try {
                 if (mRlSb!!.visibility == View.VISIBLE) {
@@ -857,8 +857,8 @@ class MachoActivity : AppCompatActivity(), LoadMore.MoreLoadingFinishedListener 
                     val count = mFlStickers.childCount
                     for (i in 0 until count) {
                         val nbView = mFlStickers.getChildAt(i)
-                        val mStickerView = nbView as NewStickerView
-                        mStickerView.borderVisibility = false
+                        val stickerView = nbView as NewStickerView
+                        stickerView.borderVisibility = false
                     }
                 }
             } catch (e: NullPointerException) {
@@ -1130,8 +1130,8 @@ class MachoActivity : AppCompatActivity(), LoadMore.MoreLoadingFinishedListener 
                 val count = mFlStickers.childCount
                 for (i in 0 until count) {
                     val nbView = mFlStickers.getChildAt(i)
-                    val mStickerView = nbView as NewStickerView
-                    mStickerView.borderVisibility = false
+                    val stickerView = nbView as NewStickerView
+                    stickerView.borderVisibility = false
                 }
             }
         } catch (e: NullPointerException) {
@@ -1574,9 +1574,9 @@ class MachoActivity : AppCompatActivity(), LoadMore.MoreLoadingFinishedListener 
                 for (i in 0 until count) {
                     mPos = i
                     val nbView = mFlStickers.getChildAt(i)
-                    val mStickerView = nbView as NewStickerView
+                    val stickerView = nbView as NewStickerView
                     // Keys match ignoring case, but the exemption below compares exact names.
-                    if (mStickerView.keyValue.equals(s, true)) {
+                    if (stickerView.keyValue.equals(s, true)) {
                         sFlag = true
                         break
                     }
@@ -1596,9 +1596,9 @@ class MachoActivity : AppCompatActivity(), LoadMore.MoreLoadingFinishedListener 
                 val mStickerView1 = nbView as NewStickerView
                 mStickerView1.bitmap = mBitmap
                 for (i in 0 until mFlStickers.childCount) {
-                    val mStickerView = mFlStickers.getChildAt(i) as NewStickerView
-                    if (mStickerView.borderVisibility) {
-                        mStickerView.borderVisibility = false
+                    val stickerView = mFlStickers.getChildAt(i) as NewStickerView
+                    if (stickerView.borderVisibility) {
+                        stickerView.borderVisibility = false
                     }
                 }
                 mStickerView1.borderVisibility = true
@@ -1614,8 +1614,8 @@ class MachoActivity : AppCompatActivity(), LoadMore.MoreLoadingFinishedListener 
                 // and the slider shows its alpha.
                 mStickerView1.setListener { view ->
                     for (i in 0 until mFlStickers.childCount) {
-                        val mStickerView = mFlStickers.getChildAt(i) as NewStickerView
-                        mStickerView.borderVisibility = false
+                        val stickerView = mFlStickers.getChildAt(i) as NewStickerView
+                        stickerView.borderVisibility = false
                     }
                     view.borderVisibility = true
                     mStickerView = view
@@ -1634,9 +1634,9 @@ class MachoActivity : AppCompatActivity(), LoadMore.MoreLoadingFinishedListener 
 
                 }
                 for (i in 0 until mFlStickers.childCount) {
-                    val mStickerView = mFlStickers.getChildAt(i) as NewStickerView
-                    if (mStickerView.borderVisibility) {
-                        mStickerView.borderVisibility = false
+                    val stickerView = mFlStickers.getChildAt(i) as NewStickerView
+                    if (stickerView.borderVisibility) {
+                        stickerView.borderVisibility = false
                     }
                 }
                 mStickerView1.keyValue = s
