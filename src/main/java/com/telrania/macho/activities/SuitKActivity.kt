@@ -220,7 +220,7 @@ class SuitKActivity : AppCompatActivity() {
 
 
             // The view is captured on the main thread. Only the disk write runs in SaveTask.
-            SaveTask().execute(myUtils!!.loadBitmapFromView(rlMain!!))
+            SaveTask().execute(myUtils.loadBitmapFromView(rlMain!!))
         }
 
 
@@ -245,8 +245,8 @@ class SuitKActivity : AppCompatActivity() {
 
         // The iv_more icon; llMore stays the ll_more panel.
         val ivMore: ImageView = findViewById(R.id.iv_more)
-        ivMore!!.setOnClickListener {
-            if (myUtils!!.isNetworkAvailable()) {
+        ivMore.setOnClickListener {
+            if (myUtils.isNetworkAvailable()) {
                 setButtonColor(8)
 
                 mProgressBar!!.visibility = View.VISIBLE
@@ -361,10 +361,10 @@ class SuitKActivity : AppCompatActivity() {
                 if (PictilesUtils.isNetworkAvailable(this)) {
                     val playvideo: String = "https://youtu.be/mA7TXIHVRxU"
 
-                    val intent3 = Intent(Intent.ACTION_VIEW, Uri.parse(playvideo))
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent3.setPackage("com.google.android.youtube")
-                    startActivity(intent3)
+                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(playvideo))
+                    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    browserIntent.setPackage("com.google.android.youtube")
+                    startActivity(browserIntent)
                 } else {
                     Toast.makeText(this, "Plz Enable Internet Connection First!", Toast.LENGTH_SHORT).show()
 
@@ -386,7 +386,7 @@ class SuitKActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
 
         builder.setTitle("Exit")
-        builder.setIcon(com.telrania.macho.R.mipmap.ic_launcher)
+        builder.setIcon(R.mipmap.ic_launcher)
         builder.setMessage("Do you really want to exit?")
             .setCancelable(false)
             .setPositiveButton("Yes") { dialog, id ->
@@ -437,16 +437,16 @@ class SuitKActivity : AppCompatActivity() {
             }
             // Tapping a sticker makes it the only one with a border, shows the sticker tools and
             // alpha bar, and moves the seek bar to that sticker's alpha.
-            view.setListener { view1 ->
-                for (i2 in 0 until flSticker!!.childCount) {
-                    val stickerView = flSticker!!.getChildAt(i2) as NewStickerView
+            view.setListener { tappedView ->
+                for (i in 0 until flSticker!!.childCount) {
+                    val stickerView = flSticker!!.getChildAt(i) as NewStickerView
                     if (stickerView.borderVisibility) {
                         stickerView.borderVisibility = false
                     }
                 }
-                view1.borderVisibility = true
+                tappedView.borderVisibility = true
                 mLlSticker!!.visibility = View.VISIBLE
-                mStickerView = view1
+                mStickerView = tappedView
                 if (mLlSbAlpha!!.visibility == View.GONE) {
                     mLlSbAlpha!!.visibility = View.VISIBLE
                 }
@@ -455,14 +455,14 @@ class SuitKActivity : AppCompatActivity() {
             }
             // childCount is read before addView, so only the older stickers are deselected and the
             // new one keeps its default border.
-            var i3 = 0
+            var i = 0
             val childCount = flSticker!!.childCount
-            while (i3 < childCount) {
-                val stickerView = flSticker!!.getChildAt(i3) as NewStickerView
+            while (i < childCount) {
+                val stickerView = flSticker!!.getChildAt(i) as NewStickerView
                 if (stickerView.borderVisibility) {
                     stickerView.borderVisibility = false
                 }
-                i3 += 1
+                i += 1
             }
             // Set before adding so later addSticker calls with the same key find and replace this
             // view.
@@ -633,7 +633,7 @@ class SuitKActivity : AppCompatActivity() {
                                 mRvItemsAdapter!!.notifyDataSetChanged()
                                 ivHide!!.visibility = View.VISIBLE
                             } else {
-                                if (!myUtils!!.isNetworkAvailable()) {
+                                if (!myUtils.isNetworkAvailable()) {
                                     Toast.makeText(this@SuitKActivity, "please Enable Internet", Toast.LENGTH_SHORT).show()
                                 } else {
                                     mProgressBar!!.visibility = View.VISIBLE
