@@ -137,11 +137,11 @@ class MainActivity2 : AppCompatActivity() {
         /**
          * Always returns true, so onPostExecute navigates whether or not the save wrote anything.
          */
-        override fun doInBackground(vararg p0: Bitmap?): Boolean {
+        override fun doInBackground(vararg bitmaps: Bitmap?): Boolean {
             val utillsClass = SaveUtils(this@MainActivity2)
-            // p0[0] is finalImageBitmap, which stays null until RetrieveTask has finished and
+            // bitmaps[0] is finalImageBitmap, which stays null until RetrieveTask has finished and
             // found a stored image.
-            utillsClass.saveImageToInternalStorage(p0[0] , "MyImage")
+            utillsClass.saveImageToInternalStorage(bitmaps[0] , "MyImage")
             return true
         }
 
@@ -197,7 +197,7 @@ class MainActivity2 : AppCompatActivity() {
             mLlloadBarItem!!.visibility = View.VISIBLE
         }
 
-        override fun doInBackground(vararg p0: String?): Boolean {
+        override fun doInBackground(vararg names: String?): Boolean {
             val utillsClass = SaveUtils(this@MainActivity2)
             // Runs on the worker thread; onPostExecute reads the field afterwards on the main
             // thread.
