@@ -453,7 +453,7 @@ class FinalActivity : AppCompatActivity(), ExitAppsLoadingFinishedListener, RvMo
             var isAvailable = false
             // activeNetworkInfo is null when there is no default network. That case, like a
             // network that is not connected, reports false.
-            val networkInfo = connectivityManager?.activeNetworkInfo
+            val networkInfo = connectivityManager.activeNetworkInfo
             if (null != networkInfo) {
                 if (networkInfo.isConnected)
                     isAvailable = true
@@ -464,13 +464,13 @@ class FinalActivity : AppCompatActivity(), ExitAppsLoadingFinishedListener, RvMo
 
     override fun onLoadingFinished(alExitApps: ArrayList<MoreAppsPOJO>) {
 
-        val mRvMoreAppsItem = RvMoreAppsAdapter(layoutInflater, R.layout.item_exit, alExitApps, this, this)
+        val moreAppsAdapter = RvMoreAppsAdapter(layoutInflater, R.layout.item_exit, alExitApps, this, this)
 
-        mRvMoreApps!!.adapter = mRvMoreAppsItem
+        mRvMoreApps!!.adapter = moreAppsAdapter
         // The layout animation is set before notifyDataSetChanged so the items animate on their
         // first layout.
         mRvMoreApps!!.layoutAnimation = layoutAnimationController
-        mRvMoreAppsItem.notifyDataSetChanged()
+        moreAppsAdapter.notifyDataSetChanged()
 
     }
 
@@ -505,10 +505,10 @@ class FinalActivity : AppCompatActivity(), ExitAppsLoadingFinishedListener, RvMo
          * Always returns true, so onPostExecute always takes its first branch.
          */
         override fun doInBackground(vararg params: String?): Boolean? {
-            val obj = SaveUtils(this@FinalActivity)
+            val utils = SaveUtils(this@FinalActivity)
             // This runs off the main thread. A null result means no stored image, and
             // onPostExecute then skips the watermark and the save.
-            sShareBitmap = obj.loadBitmapFromInternalStorage("MyImage")
+            sShareBitmap = utils.loadBitmapFromInternalStorage("MyImage")
 
             return true
         }
