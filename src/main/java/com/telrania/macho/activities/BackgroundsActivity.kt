@@ -105,8 +105,8 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
     private var deactivatedColor: Int = 0
     private var lastPos = -1
     private var ivBgMainImage: ImageView? = null
-    private var string: String? = null
-    private var string2: String? = null
+    private var newText: String? = null
+    private var oldText: String? = null
     var save:LinearLayout ?=null
     var alphaseekbar:SeekBar?=null
     var alphalayout:LinearLayout?=null
@@ -559,8 +559,8 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
         MachoApplication.getInstance().addToRequestQueue(jsonObjectRequest)
     }
 
-    private fun requestForPermissions(strings: Array<String>, i: Int) {
-        ActivityCompat.requestPermissions(this, strings, i)
+    private fun requestForPermissions(perms: Array<String>, requestCode: Int) {
+        ActivityCompat.requestPermissions(this, perms, requestCode)
     }
 
     /**
@@ -1286,13 +1286,13 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
 
         val size = findViewById<View>(R.id.sb_size) as SeekBar
         size.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 
                 if (mStickerView!!.currentSticker is TextSticker) {
                     val currentSticker = mStickerView!!.currentSticker as TextSticker
                     // Text size is progress + 100. For example, progress 50 gives 150 and progress
                     // 0 gives 100.
-                    currentSticker.setTextSize((i + 100).toFloat())
+                    currentSticker.setTextSize((progress + 100).toFloat())
                     mStickerView!!.invalidate()
                 }
             }
@@ -1309,12 +1309,12 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
         val shadow = findViewById<View>(R.id.sb_shadow) as SeekBar
 
         shadow.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (mStickerView!!.currentSticker is TextSticker) {
                     val currentSticker = mStickerView!!.currentSticker as TextSticker
                     // Integer division: progress 30 gives shadow 3.0, and progress 0 to 7 all give
                     // 0.
-                    currentSticker.setShadow((i / 8).toFloat())
+                    currentSticker.setShadow((progress / 8).toFloat())
                     mStickerView!!.invalidate()
                 }
             }
@@ -1332,13 +1332,13 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
         // Progress is set before the listener is attached, so this does not change any sticker.
         opacity.progress = 255
         opacity.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 
                 if (mStickerView!!.currentSticker is TextSticker) {
                     val currentSticker = mStickerView!!.currentSticker as TextSticker
                     // Opacity is progress / 1.2, truncated. For example, 255 gives 212 and 120
                     // gives 100.
-                    currentSticker.setOpacity((i / 1.2).toInt())
+                    currentSticker.setOpacity((progress / 1.2).toInt())
                     mStickerView!!.invalidate()
 
                 }
@@ -1412,25 +1412,25 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
                 if (mStickerView!!.currentSticker is TextSticker) {
                     val vi = LayoutInflater.from(this@BackgroundsActivity)
                     val view = vi.inflate(R.layout.dialog_edit_on_double_tap, null)
-                    string2 = (mStickerView!!.currentSticker as TextSticker).text
+                    oldText = (mStickerView!!.currentSticker as TextSticker).text
                     val alertDialog = AlertDialog.Builder(this@BackgroundsActivity)
                     alertDialog.setView(view)
                     val editText = view.findViewById<EditText>(R.id.dialogEditText)
-                    editText.setText(string2)
+                    editText.setText(oldText)
 
                     editText.requestFocus()
                     alertDialog.setCancelable(false)
                             .setPositiveButton("Update Text") { dialogBox, which ->
                                 mSticker = TextSticker(this@BackgroundsActivity)
-                                string = editText.text.toString()
+                                newText = editText.text.toString()
                                 // Empty input is ignored and the sticker keeps its old text.
-                                if (string!!.length > 0) {
+                                if (newText!!.length > 0) {
 
-                                    (mStickerView!!.currentSticker as TextSticker).text = "" + this@BackgroundsActivity.string!!
+                                    (mStickerView!!.currentSticker as TextSticker).text = "" + this@BackgroundsActivity.newText!!
                                     (mStickerView!!.currentSticker as TextSticker).resizeText()
                                     mStickerView!!.invalidate()
-                                    val f = mSticker!!.height
-                                    println("height of mSticker $f")
+                                    val height = mSticker!!.height
+                                    println("height of mSticker $height")
                                 }
                             }
                             .setNegativeButton("Cancel"
@@ -1472,7 +1472,7 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
          * This loads the image saved under "MyImage". A missing image gives a null bitmap, which
          * onPostExecute reports with a toast while the screen stays open.
          */
-        override fun doInBackground(vararg voids: String): Boolean? {
+        override fun doInBackground(vararg names: String): Boolean? {
             val utils = SaveUtils(this@BackgroundsActivity)
             sBgBitmap = utils.loadBitmapFromInternalStorage("MyImage")
             return true
