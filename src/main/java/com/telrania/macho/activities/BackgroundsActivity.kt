@@ -600,7 +600,7 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
          * passed.
          */
         override fun doInBackground(vararg integers: Int?): Void? {
-            loadBackgrounds(integers[0]!!.toInt())
+            loadBackgrounds(integers[0]!!)
             return null
         }
 
@@ -1368,17 +1368,15 @@ class BackgroundsActivity : AppCompatActivity(), StickerTouchListener, RvEffects
             mRvText!!.visibility = View.VISIBLE
         }
 
-        val deleteIcon = StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_sticker_delete), 1)
+        val deleteIcon = StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_sticker_delete), StickerIcon.RIGHT_TOP)
         deleteIcon.iconEvent = DeleteIconEvent()
-        val zoomIcon = StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_resize), 3)
+        val zoomIcon = StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_resize), StickerIcon.RIGHT_BOTTOM)
         zoomIcon.iconEvent = ResizeIconEvent()
-        val flipIcon = StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_flip_horizontal), 0)
+        val flipIcon = StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_flip_horizontal), StickerIcon.LEFT_TOP)
         flipIcon.iconEvent = FlipHorizontallyEvent()
-        val flipIcon1 = StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_flip_vertical), 2)
+        val flipIcon1 = StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_flip_vertical), StickerIcon.LEFT_BOTTOM)
         flipIcon1.iconEvent = FlipVerticallyEvent()
 
-        // The numbers passed to StickerIcon are the StickerIcon constructor's second argument, one
-        // per icon: delete 1, resize 3, horizontal flip 0, vertical flip 2.
         mStickerView!!.icons = listOf(deleteIcon, zoomIcon, flipIcon, flipIcon1)
         mStickerView!!.setLocked(false)
         mStickerView!!.setConstrained(true)
