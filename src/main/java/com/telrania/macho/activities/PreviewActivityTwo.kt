@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.AsyncTask
 import android.os.Build
@@ -162,7 +163,7 @@ class PreviewActivityTwo : AppCompatActivity() {
             isFolderMode = folderMode
             isIncludeVideo = includeVideo
             isOnlyVideo = onlyVideo
-            arrowColor = -1
+            arrowColor = Color.WHITE
             folderTitle = "Folder"
             imageTitle = "Tap to select"
             doneButtonText = "DONE"
@@ -185,7 +186,7 @@ class PreviewActivityTwo : AppCompatActivity() {
 
     fun permissions(): Array<String> {
         // get permissions according to android versions
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             storage_permissions_33
         } else {
             storage_permissions

@@ -207,7 +207,7 @@ class Preview_Activity : Activity() {
                     var bitmap: Bitmap? = null
                     // API 28 and later use ImageDecoder. Older versions fall back to the
                     // deprecated MediaStore call.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         bitmap = ImageDecoder.decodeBitmap(
                             ImageDecoder.createSource(
                                 contentResolver,
@@ -231,7 +231,7 @@ class Preview_Activity : Activity() {
             if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE) {
                 // A gallery result must carry both an Intent and a data URI, or this throws.
                 val selectedImageUri = data!!.data!!
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     SaveTask().execute(
                         ImageDecoder.decodeBitmap(
                             ImageDecoder.createSource(
@@ -295,7 +295,7 @@ class Preview_Activity : Activity() {
                 ex.printStackTrace()
             }
             // From API 29 on, the camera option is hidden and only the gallery is offered.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mRlCamera!!.visibility = View.GONE
             } else {
                 mRlCamera!!.visibility = View.VISIBLE
