@@ -142,10 +142,10 @@ class Preview_Activity : Activity() {
                 }
             } catch (securityException: SecurityException) {
                 securityException.printStackTrace()
-            } catch (securityException: IllegalArgumentException) {
-                securityException.printStackTrace()
-            } catch (securityException: Exception) {
-                securityException.printStackTrace()
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
@@ -385,7 +385,6 @@ class Preview_Activity : Activity() {
             }
         } else if (requestCode == REQUEST_CODE_READ_PERMISSION) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                cammode = false
                 cammode = false
                 imageChooser()
             }
