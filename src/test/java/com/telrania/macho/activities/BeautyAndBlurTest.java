@@ -124,7 +124,7 @@ public class BeautyAndBlurTest {
 
         tap(activity.findViewById(R.id.ll_zoom));
         activity.clMain.dispatchTouchEvent(Fingers.event(MotionEvent.ACTION_DOWN, 120, 0));
-        activity.clMain.dispatchTouchEvent(Fingers.event(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 80, 0, 120, 0));
+        activity.clMain.dispatchTouchEvent(Fingers.event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 0, 120, 0));
         activity.clMain.dispatchTouchEvent(Fingers.event(MotionEvent.ACTION_MOVE, 40, 0, 160, 0));
         assertEquals(3f, activity.clMain.getScaleX(), 0.01f);
 
