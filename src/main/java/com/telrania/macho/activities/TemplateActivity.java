@@ -165,10 +165,10 @@ public class TemplateActivity extends AppCompatActivity {
 
         sp = getApplicationContext().getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 
-        final DisplayMetrics displayMetrics2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
+        final DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen width in pixels, used by the thumbnail adapter to size each cell.
-        displaywidthtemp = displayMetrics2.widthPixels;
+        displaywidthtemp = displayMetrics.widthPixels;
 
         inflater = LayoutInflater.from(this);
 
@@ -230,7 +230,7 @@ public class TemplateActivity extends AppCompatActivity {
     public void ParseJson(String url) {
 
         // method 0 = GET
-        JsonObjectRequest jsonArrayRequest_2 = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 url, null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -425,7 +425,7 @@ public class TemplateActivity extends AppCompatActivity {
                 });
 
         // Adding request to request queue
-        MachoApplication.getInstance().addToRequestQueue(jsonArrayRequest_2);
+        MachoApplication.getInstance().addToRequestQueue(jsonObjReq);
     }
 
 
@@ -459,8 +459,8 @@ public class TemplateActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -1187,16 +1187,16 @@ public class TemplateActivity extends AppCompatActivity {
                                         makeJsonObjectRequestLocal(responseee);
 
                                     } else {
-                                        ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                        ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                        urlJsonObj = parseFile2.getUrl();
+                                        urlJsonObj = parseFile.getUrl();
                                         System.out.println("PARSEOBJECTURLLL" + urlJsonObj);
 
                                         // The screen is filled from this URL request, not from the
                                         // saved file. The stream below only refreshes the cache
                                         // for the next launch.
                                         makeJsonObjectRequest(urlJsonObj);
-                                        parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                        parseFile.getDataStreamInBackground((stream, e1) -> {
                                             if (e1 == null) {
                                                 try {
                                                     // The stream is kept in the static field before it
@@ -1218,13 +1218,13 @@ public class TemplateActivity extends AppCompatActivity {
 
 
                                 } else {
-                                    ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                    ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                    urlJsonObj = parseFile2.getUrl();
+                                    urlJsonObj = parseFile.getUrl();
                                     System.out.println("PARSEOBJECTURLLL" + urlJsonObj);
 
                                     makeJsonObjectRequest(urlJsonObj);
-                                    parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                    parseFile.getDataStreamInBackground((stream, e1) -> {
                                         if (e1 == null) {
                                             try {
                                                 streamxml = stream;
@@ -1254,13 +1254,13 @@ public class TemplateActivity extends AppCompatActivity {
                             System.out.println("valueeee" + ctobject.toString());
 
                             try {
-                                ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                urlJsonObj = parseFile2.getUrl();
+                                urlJsonObj = parseFile.getUrl();
                                 System.out.println("PARSEOBJECTURLLL" + urlJsonObj);
 
                                 makeJsonObjectRequest(urlJsonObj);
-                                parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                parseFile.getDataStreamInBackground((stream, e1) -> {
                                     if (e1 == null) {
                                         try {
                                             streamxml = stream;
@@ -1352,15 +1352,15 @@ public class TemplateActivity extends AppCompatActivity {
                                         makeJsonObjectRequestThumbLocal(responseee, collage);
 
                                     } else {
-                                        ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                        ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                        urlJsonObj = parseFile2.getUrl();
+                                        urlJsonObj = parseFile.getUrl();
                                         System.out.println("PARSEOBJECTURLLLJordan" + urlJsonObj);
 
                                         // The grid is filled from the URL request; the parallel
                                         // stream only writes the per-category cache file.
                                         makeJsonObjectRequestThumb(urlJsonObj, collage);
-                                        parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                        parseFile.getDataStreamInBackground((stream, e1) -> {
                                             if (e1 == null) {
                                                 try {
                                                     streamxml = stream;
@@ -1379,13 +1379,13 @@ public class TemplateActivity extends AppCompatActivity {
 
 
                                 } else {
-                                    ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                    ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                    urlJsonObj = parseFile2.getUrl();
+                                    urlJsonObj = parseFile.getUrl();
                                     System.out.println("PARSEOBJECTURLLLJordan" + urlJsonObj);
 
                                     makeJsonObjectRequestThumb(urlJsonObj, collage);
-                                    parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                    parseFile.getDataStreamInBackground((stream, e1) -> {
                                         if (e1 == null) {
                                             try {
                                                 streamxml = stream;
@@ -1415,13 +1415,13 @@ public class TemplateActivity extends AppCompatActivity {
                             System.out.println("valueeee" + ctobject.toString());
 
                             try {
-                                ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                urlJsonObj = parseFile2.getUrl();
+                                urlJsonObj = parseFile.getUrl();
                                 System.out.println("PARSEOBJECTURLLL" + urlJsonObj);
 
                                 makeJsonObjectRequestThumb(urlJsonObj, collage);
-                                parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                parseFile.getDataStreamInBackground((stream, e1) -> {
                                     if (e1 == null) {
                                         try {
                                             streamxml = stream;
@@ -1484,9 +1484,9 @@ public class TemplateActivity extends AppCompatActivity {
 
         this.templatemasterPojos = templatemasterPojos;
 
-        RecyclerViewHorizontalListAdapter adapter2 = new RecyclerViewHorizontalListAdapter(templatemasterPojos, this);
-        adapter2.notifyDataSetChanged();
-        templaterecyclerview.setAdapter(adapter2);
+        RecyclerViewHorizontalListAdapter adapter = new RecyclerViewHorizontalListAdapter(templatemasterPojos, this);
+        adapter.notifyDataSetChanged();
+        templaterecyclerview.setAdapter(adapter);
 
     }
 
@@ -1495,13 +1495,13 @@ public class TemplateActivity extends AppCompatActivity {
      * Installs the thumbnail grid for the given list and hides the progress bar shown by
      * LoadMasterTemplateThumb.
      */
-    public void settingAdapterCategoryThumb(ArrayList<TemplatethumbPojoNew> templatemasterPojoss, boolean collage) {
+    public void settingAdapterCategoryThumb(ArrayList<TemplatethumbPojoNew> templatethumbPojos, boolean collage) {
 
-        this.TemplatethumbPojoNews = templatemasterPojoss;
+        this.TemplatethumbPojoNews = templatethumbPojos;
 
-        RecyclerViewHorizontalListAdapterThumb adapter3 = new RecyclerViewHorizontalListAdapterThumb(templatemasterPojoss, this, collage);
-        adapter3.notifyDataSetChanged();
-        templatesupersubcategrecyclerview.setAdapter(adapter3);
+        RecyclerViewHorizontalListAdapterThumb adapter = new RecyclerViewHorizontalListAdapterThumb(templatethumbPojos, this, collage);
+        adapter.notifyDataSetChanged();
+        templatesupersubcategrecyclerview.setAdapter(adapter);
 
         progress_bar2.setVisibility(View.GONE);
 
