@@ -56,6 +56,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyLog;
 
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -117,7 +118,7 @@ public class TemplateActivity extends AppCompatActivity {
      * list returns true.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -229,8 +230,7 @@ public class TemplateActivity extends AppCompatActivity {
      */
     public void ParseJson(String url) {
 
-        // method 0 = GET
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -477,8 +477,7 @@ public class TemplateActivity extends AppCompatActivity {
      */
     private void makeJsonObjectRequest(String url) {
 
-        // method 0 = GET
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -898,8 +897,7 @@ public class TemplateActivity extends AppCompatActivity {
      */
     private void makeJsonObjectRequestThumb(String url, boolean collage) {
 
-        // method 0 = GET
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -1540,7 +1538,7 @@ public class TemplateActivity extends AppCompatActivity {
             // Each cell is a square one third of the screen width plus 50 px. On a 1080 px wide
             // screen that is 1080 / 3 + 50 = 410 px.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(displaywidthtemp / 3 + 50, displaywidthtemp / 3 + 50);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             holder.imagelayout.setLayoutParams(params);
 
 
