@@ -200,9 +200,9 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
         { result: List<com.esafirm.imagepicker.model.Image> ->
             imagess.clear()
             imagess.addAll(result)
-            for (i in imagess) {
+            for (image in imagess) {
                 try {
-                    selectedImagePath = i.path
+                    selectedImagePath = image.path
                     // The target passed to ResizeImage is displaywidth + 200, e.g. 1280 on a
                     // 1080-pixel-wide screen.
                     mCurrentBitmap = resizeImage.getBitmap(selectedImagePath, displaywidth + 200)
@@ -394,13 +394,13 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                 // MaskableFrameLayout is tested first so a masked parent takes the pixel test even
                 // if it is also a FrameLayout.
                 if (v.parent is MaskableFrameLayout) {
-                    val linearLayout = v.parent as MaskableFrameLayout
+                    val maskableLayout = v.parent as MaskableFrameLayout
                     if (positionX > 0 && positionY > 0 && positionX < v.width && positionY < v.height) {
-                        val mask = linearLayout.maskBitmap
+                        val mask = maskableLayout.maskBitmap
                         // positionX and positionY are view coordinates used directly as mask pixel
                         // coordinates. A fully transparent pixel (0) falls through; any other
                         // pixel lets a confirmed tap open the picker.
-                        val pixelColor = linearLayout.maskBitmap.getPixel(positionX, positionY)
+                        val pixelColor = maskableLayout.maskBitmap.getPixel(positionX, positionY)
                         if (pixelColor == -0x1000000) {
                             if (shouldClick) {
                                 ClickedViewId = v.id
@@ -581,7 +581,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                             ignoreCase = true
                         )
                     ) {
-                        val linearLayout: FrameLayout
+                        val shapeFrame: FrameLayout
                         val x =
                             Math.round(thirdtypeTemplateList!![framenumber].layersArrayList[i].x * scaleX)
                         val y =
@@ -608,38 +608,38 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                 )
                             ) {
                                 blurthird = true
-                                linearLayout = FrameLayout(context!!)
+                                shapeFrame = FrameLayout(context!!)
                                 val layoutParams = RelativeLayout.LayoutParams(w, h)
                                 layoutParams.leftMargin = x
                                 layoutParams.topMargin = y
-                                linearLayout.layoutParams = layoutParams
-                                linearLayout.setOnTouchListener(this@FrameActivity)
+                                shapeFrame.layoutParams = layoutParams
+                                shapeFrame.setOnTouchListener(this@FrameActivity)
                             } else {
-                                linearLayout = FrameLayout(context!!)
+                                shapeFrame = FrameLayout(context!!)
                                 val layoutParams = RelativeLayout.LayoutParams(w, h)
                                 layoutParams.leftMargin = x
                                 layoutParams.topMargin = y
-                                linearLayout.layoutParams = layoutParams
-                                linearLayout.setOnTouchListener(this@FrameActivity)
-                                linearLayout.setOnClickListener(this@FrameActivity)
+                                shapeFrame.layoutParams = layoutParams
+                                shapeFrame.setOnTouchListener(this@FrameActivity)
+                                shapeFrame.setOnClickListener(this@FrameActivity)
                             }
-                            linearLayout.id = View.generateViewId()
-                            NormalViewIds.add(linearLayout.id)
-                            linearLayout.setBackgroundColor(Color.GRAY)
+                            shapeFrame.id = View.generateViewId()
+                            NormalViewIds.add(shapeFrame.id)
+                            shapeFrame.setBackgroundColor(Color.GRAY)
                         } else {
                             // Other shapes become plain colour blocks. Their ids go in
                             // NormalViewIdsnew, which onClick matches without opening the picker.
-                            linearLayout = FrameLayout(context!!)
+                            shapeFrame = FrameLayout(context!!)
                             val layoutParams = RelativeLayout.LayoutParams(w, h)
                             layoutParams.leftMargin = x
                             layoutParams.topMargin = y
-                            linearLayout.layoutParams = layoutParams
-                            linearLayout.setOnClickListener(this@FrameActivity)
-                            linearLayout.id = View.generateViewId()
-                            NormalViewIdsnew.add(linearLayout.id)
-                            linearLayout.setBackgroundColor(Color.parseColor(colorcode))
+                            shapeFrame.layoutParams = layoutParams
+                            shapeFrame.setOnClickListener(this@FrameActivity)
+                            shapeFrame.id = View.generateViewId()
+                            NormalViewIdsnew.add(shapeFrame.id)
+                            shapeFrame.setBackgroundColor(Color.parseColor(colorcode))
                         }
-                        container!!.addView(linearLayout)
+                        container!!.addView(shapeFrame)
                     }
                     if (thirdtypeTemplateList!![framenumber].layersArrayList[i].type.equals(
                             "group",
@@ -1305,7 +1305,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
             mLlloadBarItem!!.visibility = View.VISIBLE
         }
 
-        override fun doInBackground(vararg voids: String?): Boolean? {
+        override fun doInBackground(vararg params: String?): Boolean? {
             val mSaveUtils =
                 SaveUtils(this@FrameActivity)
             myBitmap =
@@ -1335,10 +1335,10 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
             mLlloadBarItem!!.visibility = View.VISIBLE
         }
 
-        override fun doInBackground(vararg voids: Bitmap?): Boolean? {
+        override fun doInBackground(vararg bitmaps: Bitmap?): Boolean? {
             val mSaveUtils =
                 SaveUtils(this@FrameActivity)
-            mSaveUtils.saveImageToInternalStorage(voids[0], "MyImage")
+            mSaveUtils.saveImageToInternalStorage(bitmaps[0], "MyImage")
             return true
         }
 
@@ -1365,10 +1365,10 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                     val frameLayout =
                         findViewById<View>(ClickedViewId) as FrameLayout
                     if (frameLayout.getChildAt(0) is MaskableFrameLayout) {
-                        val linearLayout =
+                        val maskableLayout =
                             frameLayout.getChildAt(0) as MaskableFrameLayout
-                        linearLayout.removeAllViews()
-                        linearLayout.addView(mSheet)
+                        maskableLayout.removeAllViews()
+                        maskableLayout.addView(mSheet)
                         val squareLayout =
                             frameLayout.parent as SquareLayout
                         // Blur is fed bmp, so the mCurrentBitmap shown in mSheet is never passed
