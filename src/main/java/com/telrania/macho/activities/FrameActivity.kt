@@ -197,7 +197,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
      */
     private val imagePickerLauncher: ImagePickerLauncher = registerImagePicker(
         this,
-        { result: List<com.esafirm.imagepicker.model.Image> ->
+        { result: List<Image> ->
             imagess.clear()
             imagess.addAll(result)
             for (image in imagess) {
@@ -401,7 +401,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                         // coordinates. A fully transparent pixel (0) falls through; any other
                         // pixel lets a confirmed tap open the picker.
                         val pixelColor = maskableLayout.maskBitmap.getPixel(positionX, positionY)
-                        if (pixelColor == -0x1000000) {
+                        if (pixelColor == Color.BLACK) {
                             if (shouldClick) {
                                 ClickedViewId = v.id
                                 previewGallery()
@@ -541,11 +541,11 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                 }
                 val layoutParams =
                     RelativeLayout.LayoutParams(width, height)
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                 this@FrameActivity.runOnUiThread { container!!.layoutParams = layoutParams }
                 val layoutParams2 =
                     RelativeLayout.LayoutParams(width, height)
-                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                 this@FrameActivity.runOnUiThread { container!!.layoutParams = layoutParams2 }
                 layoutParams1 = layoutParams
                 this@FrameActivity.layoutParams2 = layoutParams2
@@ -674,7 +674,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                     ) {
                                         val subimageurl =
                                             TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].imageSrc
-                                        if (sdk > 8) {
+                                        if (sdk > Build.VERSION_CODES.FROYO) {
                                             try {
                                                 // onProgressUpdate runs on the main thread and
                                                 // loadImageSync may read from the network. This
@@ -767,7 +767,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                 ) {
                                     val maskImageUrl =
                                         TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].imageSrc
-                                    if (sdk > 8) {
+                                    if (sdk > Build.VERSION_CODES.FROYO) {
                                         StrictMode.setThreadPolicy(
                                             ThreadPolicy.Builder().permitAll().build()
                                         )
@@ -871,7 +871,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                     ) {
                                         val subimageurl =
                                             TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].imageSrc
-                                        if (sdk > 8) {
+                                        if (sdk > Build.VERSION_CODES.FROYO) {
                                             try {
                                                 StrictMode.setThreadPolicy(
                                                     ThreadPolicy.Builder().permitAll().build()
@@ -894,7 +894,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                     ) {
                                         val maskImageUrl =
                                             TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].imageSrc
-                                        if (sdk > 8) {
+                                        if (sdk > Build.VERSION_CODES.FROYO) {
                                             var mixView: MaskableFrameLayout
                                             StrictMode.setThreadPolicy(ThreadPolicy.Builder()
                                                     .permitAll().build())
@@ -992,7 +992,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                         Math.round(thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].height * scaleY)
                                     val imageurl =
                                         TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].imageSrc
-                                    if (sdk > 8) {
+                                    if (sdk > Build.VERSION_CODES.FROYO) {
                                         StrictMode.setThreadPolicy(
                                             ThreadPolicy.Builder().permitAll().build()
                                         )
@@ -1040,7 +1040,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                 Math.round(thirdtypeTemplateList!![framenumber].layersArrayList[i].height * scaleY)
                             val imageurl =
                                 TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].src
-                            if (sdk > 8) {
+                            if (sdk > Build.VERSION_CODES.FROYO) {
                                 StrictMode.setThreadPolicy(ThreadPolicy.Builder().permitAll().build())
                                 imageurlbmp = imageLoader!!.loadImageSync(imageurl)
                                 try {
@@ -1107,7 +1107,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                         ) {
                             val imageurl =
                                 TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].src
-                            if (sdk > 8) {
+                            if (sdk > Build.VERSION_CODES.FROYO) {
                                 StrictMode.setThreadPolicy(ThreadPolicy.Builder().permitAll().build())
                                 imageurlbmp = imageLoader!!.loadImageSync(imageurl)
                                 try {
