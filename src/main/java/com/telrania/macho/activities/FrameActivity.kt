@@ -197,12 +197,12 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
      */
     private val imagePickerLauncher: ImagePickerLauncher = registerImagePicker(
         this,
-        { result: List<com.esafirm.imagepicker.model.Image> ->
+        { result: List<Image> ->
             imagess.clear()
             imagess.addAll(result)
-            for (i in imagess) {
+            for (image in imagess) {
                 try {
-                    selectedImagePath = i.path
+                    selectedImagePath = image.path
                     // The target passed to ResizeImage is displaywidth + 200, e.g. 1280 on a
                     // 1080-pixel-wide screen.
                     mCurrentBitmap = resizeImage.getBitmap(selectedImagePath, displaywidth + 200)
@@ -394,14 +394,14 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                 // MaskableFrameLayout is tested first so a masked parent takes the pixel test even
                 // if it is also a FrameLayout.
                 if (v.parent is MaskableFrameLayout) {
-                    val linearLayout = v.parent as MaskableFrameLayout
+                    val maskableLayout = v.parent as MaskableFrameLayout
                     if (positionX > 0 && positionY > 0 && positionX < v.width && positionY < v.height) {
-                        val mask = linearLayout.maskBitmap
+                        val mask = maskableLayout.maskBitmap
                         // positionX and positionY are view coordinates used directly as mask pixel
                         // coordinates. A fully transparent pixel (0) falls through; any other
                         // pixel lets a confirmed tap open the picker.
-                        val pixelColor = linearLayout.maskBitmap.getPixel(positionX, positionY)
-                        if (pixelColor == -0x1000000) {
+                        val pixelColor = maskableLayout.maskBitmap.getPixel(positionX, positionY)
+                        if (pixelColor == Color.BLACK) {
                             if (shouldClick) {
                                 ClickedViewId = v.id
                                 previewGallery()
@@ -541,11 +541,11 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                 }
                 val layoutParams =
                     RelativeLayout.LayoutParams(width, height)
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                 this@FrameActivity.runOnUiThread { container!!.layoutParams = layoutParams }
                 val layoutParams2 =
                     RelativeLayout.LayoutParams(width, height)
-                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
                 this@FrameActivity.runOnUiThread { container!!.layoutParams = layoutParams2 }
                 layoutParams1 = layoutParams
                 this@FrameActivity.layoutParams2 = layoutParams2
@@ -581,7 +581,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                             ignoreCase = true
                         )
                     ) {
-                        val linearLayout: FrameLayout
+                        val shapeFrame: FrameLayout
                         val x =
                             Math.round(thirdtypeTemplateList!![framenumber].layersArrayList[i].x * scaleX)
                         val y =
@@ -608,38 +608,38 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                 )
                             ) {
                                 blurthird = true
-                                linearLayout = FrameLayout(context!!)
+                                shapeFrame = FrameLayout(context!!)
                                 val layoutParams = RelativeLayout.LayoutParams(w, h)
                                 layoutParams.leftMargin = x
                                 layoutParams.topMargin = y
-                                linearLayout.layoutParams = layoutParams
-                                linearLayout.setOnTouchListener(this@FrameActivity)
+                                shapeFrame.layoutParams = layoutParams
+                                shapeFrame.setOnTouchListener(this@FrameActivity)
                             } else {
-                                linearLayout = FrameLayout(context!!)
+                                shapeFrame = FrameLayout(context!!)
                                 val layoutParams = RelativeLayout.LayoutParams(w, h)
                                 layoutParams.leftMargin = x
                                 layoutParams.topMargin = y
-                                linearLayout.layoutParams = layoutParams
-                                linearLayout.setOnTouchListener(this@FrameActivity)
-                                linearLayout.setOnClickListener(this@FrameActivity)
+                                shapeFrame.layoutParams = layoutParams
+                                shapeFrame.setOnTouchListener(this@FrameActivity)
+                                shapeFrame.setOnClickListener(this@FrameActivity)
                             }
-                            linearLayout.id = View.generateViewId()
-                            NormalViewIds.add(linearLayout.id)
-                            linearLayout.setBackgroundColor(Color.GRAY)
+                            shapeFrame.id = View.generateViewId()
+                            NormalViewIds.add(shapeFrame.id)
+                            shapeFrame.setBackgroundColor(Color.GRAY)
                         } else {
                             // Other shapes become plain colour blocks. Their ids go in
                             // NormalViewIdsnew, which onClick matches without opening the picker.
-                            linearLayout = FrameLayout(context!!)
+                            shapeFrame = FrameLayout(context!!)
                             val layoutParams = RelativeLayout.LayoutParams(w, h)
                             layoutParams.leftMargin = x
                             layoutParams.topMargin = y
-                            linearLayout.layoutParams = layoutParams
-                            linearLayout.setOnClickListener(this@FrameActivity)
-                            linearLayout.id = View.generateViewId()
-                            NormalViewIdsnew.add(linearLayout.id)
-                            linearLayout.setBackgroundColor(Color.parseColor(colorcode))
+                            shapeFrame.layoutParams = layoutParams
+                            shapeFrame.setOnClickListener(this@FrameActivity)
+                            shapeFrame.id = View.generateViewId()
+                            NormalViewIdsnew.add(shapeFrame.id)
+                            shapeFrame.setBackgroundColor(Color.parseColor(colorcode))
                         }
-                        container!!.addView(linearLayout)
+                        container!!.addView(shapeFrame)
                     }
                     if (thirdtypeTemplateList!![framenumber].layersArrayList[i].type.equals(
                             "group",
@@ -674,7 +674,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                     ) {
                                         val subimageurl =
                                             TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].imageSrc
-                                        if (sdk > 8) {
+                                        if (sdk > Build.VERSION_CODES.FROYO) {
                                             try {
                                                 // onProgressUpdate runs on the main thread and
                                                 // loadImageSync may read from the network. This
@@ -767,7 +767,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                 ) {
                                     val maskImageUrl =
                                         TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].imageSrc
-                                    if (sdk > 8) {
+                                    if (sdk > Build.VERSION_CODES.FROYO) {
                                         StrictMode.setThreadPolicy(
                                             ThreadPolicy.Builder().permitAll().build()
                                         )
@@ -871,7 +871,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                     ) {
                                         val subimageurl =
                                             TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].imageSrc
-                                        if (sdk > 8) {
+                                        if (sdk > Build.VERSION_CODES.FROYO) {
                                             try {
                                                 StrictMode.setThreadPolicy(
                                                     ThreadPolicy.Builder().permitAll().build()
@@ -894,7 +894,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                     ) {
                                         val maskImageUrl =
                                             TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].imageSrc
-                                        if (sdk > 8) {
+                                        if (sdk > Build.VERSION_CODES.FROYO) {
                                             var mixView: MaskableFrameLayout
                                             StrictMode.setThreadPolicy(ThreadPolicy.Builder()
                                                     .permitAll().build())
@@ -992,7 +992,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                         Math.round(thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].height * scaleY)
                                     val imageurl =
                                         TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].subLayersArrayList[j].imageSrc
-                                    if (sdk > 8) {
+                                    if (sdk > Build.VERSION_CODES.FROYO) {
                                         StrictMode.setThreadPolicy(
                                             ThreadPolicy.Builder().permitAll().build()
                                         )
@@ -1040,7 +1040,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                                 Math.round(thirdtypeTemplateList!![framenumber].layersArrayList[i].height * scaleY)
                             val imageurl =
                                 TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].src
-                            if (sdk > 8) {
+                            if (sdk > Build.VERSION_CODES.FROYO) {
                                 StrictMode.setThreadPolicy(ThreadPolicy.Builder().permitAll().build())
                                 imageurlbmp = imageLoader!!.loadImageSync(imageurl)
                                 try {
@@ -1107,7 +1107,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                         ) {
                             val imageurl =
                                 TemplateActivity.baseurl + thirdtypeTemplateList!![framenumber].layersArrayList[i].src
-                            if (sdk > 8) {
+                            if (sdk > Build.VERSION_CODES.FROYO) {
                                 StrictMode.setThreadPolicy(ThreadPolicy.Builder().permitAll().build())
                                 imageurlbmp = imageLoader!!.loadImageSync(imageurl)
                                 try {
@@ -1305,7 +1305,7 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
             mLlloadBarItem!!.visibility = View.VISIBLE
         }
 
-        override fun doInBackground(vararg voids: String?): Boolean? {
+        override fun doInBackground(vararg params: String?): Boolean? {
             val mSaveUtils =
                 SaveUtils(this@FrameActivity)
             myBitmap =
@@ -1335,10 +1335,10 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
             mLlloadBarItem!!.visibility = View.VISIBLE
         }
 
-        override fun doInBackground(vararg voids: Bitmap?): Boolean? {
+        override fun doInBackground(vararg bitmaps: Bitmap?): Boolean? {
             val mSaveUtils =
                 SaveUtils(this@FrameActivity)
-            mSaveUtils.saveImageToInternalStorage(voids[0], "MyImage")
+            mSaveUtils.saveImageToInternalStorage(bitmaps[0], "MyImage")
             return true
         }
 
@@ -1365,10 +1365,10 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
                     val frameLayout =
                         findViewById<View>(ClickedViewId) as FrameLayout
                     if (frameLayout.getChildAt(0) is MaskableFrameLayout) {
-                        val linearLayout =
+                        val maskableLayout =
                             frameLayout.getChildAt(0) as MaskableFrameLayout
-                        linearLayout.removeAllViews()
-                        linearLayout.addView(mSheet)
+                        maskableLayout.removeAllViews()
+                        maskableLayout.addView(mSheet)
                         val squareLayout =
                             frameLayout.parent as SquareLayout
                         // Blur is fed bmp, so the mCurrentBitmap shown in mSheet is never passed

@@ -56,6 +56,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyLog;
 
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -117,7 +118,7 @@ public class TemplateActivity extends AppCompatActivity {
      * list returns true.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -165,10 +166,10 @@ public class TemplateActivity extends AppCompatActivity {
 
         sp = getApplicationContext().getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 
-        final DisplayMetrics displayMetrics2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
+        final DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen width in pixels, used by the thumbnail adapter to size each cell.
-        displaywidthtemp = displayMetrics2.widthPixels;
+        displaywidthtemp = displayMetrics.widthPixels;
 
         inflater = LayoutInflater.from(this);
 
@@ -229,8 +230,7 @@ public class TemplateActivity extends AppCompatActivity {
      */
     public void ParseJson(String url) {
 
-        // method 0 = GET
-        JsonObjectRequest jsonArrayRequest_2 = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -425,7 +425,7 @@ public class TemplateActivity extends AppCompatActivity {
                 });
 
         // Adding request to request queue
-        MachoApplication.getInstance().addToRequestQueue(jsonArrayRequest_2);
+        MachoApplication.getInstance().addToRequestQueue(jsonObjReq);
     }
 
 
@@ -459,8 +459,8 @@ public class TemplateActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -477,8 +477,7 @@ public class TemplateActivity extends AppCompatActivity {
      */
     private void makeJsonObjectRequest(String url) {
 
-        // method 0 = GET
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -898,8 +897,7 @@ public class TemplateActivity extends AppCompatActivity {
      */
     private void makeJsonObjectRequestThumb(String url, boolean collage) {
 
-        // method 0 = GET
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -1187,16 +1185,16 @@ public class TemplateActivity extends AppCompatActivity {
                                         makeJsonObjectRequestLocal(responseee);
 
                                     } else {
-                                        ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                        ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                        urlJsonObj = parseFile2.getUrl();
+                                        urlJsonObj = parseFile.getUrl();
                                         System.out.println("PARSEOBJECTURLLL" + urlJsonObj);
 
                                         // The screen is filled from this URL request, not from the
                                         // saved file. The stream below only refreshes the cache
                                         // for the next launch.
                                         makeJsonObjectRequest(urlJsonObj);
-                                        parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                        parseFile.getDataStreamInBackground((stream, e1) -> {
                                             if (e1 == null) {
                                                 try {
                                                     // The stream is kept in the static field before it
@@ -1218,13 +1216,13 @@ public class TemplateActivity extends AppCompatActivity {
 
 
                                 } else {
-                                    ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                    ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                    urlJsonObj = parseFile2.getUrl();
+                                    urlJsonObj = parseFile.getUrl();
                                     System.out.println("PARSEOBJECTURLLL" + urlJsonObj);
 
                                     makeJsonObjectRequest(urlJsonObj);
-                                    parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                    parseFile.getDataStreamInBackground((stream, e1) -> {
                                         if (e1 == null) {
                                             try {
                                                 streamxml = stream;
@@ -1254,13 +1252,13 @@ public class TemplateActivity extends AppCompatActivity {
                             System.out.println("valueeee" + ctobject.toString());
 
                             try {
-                                ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                urlJsonObj = parseFile2.getUrl();
+                                urlJsonObj = parseFile.getUrl();
                                 System.out.println("PARSEOBJECTURLLL" + urlJsonObj);
 
                                 makeJsonObjectRequest(urlJsonObj);
-                                parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                parseFile.getDataStreamInBackground((stream, e1) -> {
                                     if (e1 == null) {
                                         try {
                                             streamxml = stream;
@@ -1352,15 +1350,15 @@ public class TemplateActivity extends AppCompatActivity {
                                         makeJsonObjectRequestThumbLocal(responseee, collage);
 
                                     } else {
-                                        ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                        ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                        urlJsonObj = parseFile2.getUrl();
+                                        urlJsonObj = parseFile.getUrl();
                                         System.out.println("PARSEOBJECTURLLLJordan" + urlJsonObj);
 
                                         // The grid is filled from the URL request; the parallel
                                         // stream only writes the per-category cache file.
                                         makeJsonObjectRequestThumb(urlJsonObj, collage);
-                                        parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                        parseFile.getDataStreamInBackground((stream, e1) -> {
                                             if (e1 == null) {
                                                 try {
                                                     streamxml = stream;
@@ -1379,13 +1377,13 @@ public class TemplateActivity extends AppCompatActivity {
 
 
                                 } else {
-                                    ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                    ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                    urlJsonObj = parseFile2.getUrl();
+                                    urlJsonObj = parseFile.getUrl();
                                     System.out.println("PARSEOBJECTURLLLJordan" + urlJsonObj);
 
                                     makeJsonObjectRequestThumb(urlJsonObj, collage);
-                                    parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                    parseFile.getDataStreamInBackground((stream, e1) -> {
                                         if (e1 == null) {
                                             try {
                                                 streamxml = stream;
@@ -1415,13 +1413,13 @@ public class TemplateActivity extends AppCompatActivity {
                             System.out.println("valueeee" + ctobject.toString());
 
                             try {
-                                ParseFile parseFile2 = (ParseFile) object.get("jsonFile");
+                                ParseFile parseFile = (ParseFile) object.get("jsonFile");
 
-                                urlJsonObj = parseFile2.getUrl();
+                                urlJsonObj = parseFile.getUrl();
                                 System.out.println("PARSEOBJECTURLLL" + urlJsonObj);
 
                                 makeJsonObjectRequestThumb(urlJsonObj, collage);
-                                parseFile2.getDataStreamInBackground((stream, e1) -> {
+                                parseFile.getDataStreamInBackground((stream, e1) -> {
                                     if (e1 == null) {
                                         try {
                                             streamxml = stream;
@@ -1484,9 +1482,9 @@ public class TemplateActivity extends AppCompatActivity {
 
         this.templatemasterPojos = templatemasterPojos;
 
-        RecyclerViewHorizontalListAdapter adapter2 = new RecyclerViewHorizontalListAdapter(templatemasterPojos, this);
-        adapter2.notifyDataSetChanged();
-        templaterecyclerview.setAdapter(adapter2);
+        RecyclerViewHorizontalListAdapter adapter = new RecyclerViewHorizontalListAdapter(templatemasterPojos, this);
+        adapter.notifyDataSetChanged();
+        templaterecyclerview.setAdapter(adapter);
 
     }
 
@@ -1495,13 +1493,13 @@ public class TemplateActivity extends AppCompatActivity {
      * Installs the thumbnail grid for the given list and hides the progress bar shown by
      * LoadMasterTemplateThumb.
      */
-    public void settingAdapterCategoryThumb(ArrayList<TemplatethumbPojoNew> templatemasterPojoss, boolean collage) {
+    public void settingAdapterCategoryThumb(ArrayList<TemplatethumbPojoNew> templatethumbPojos, boolean collage) {
 
-        this.TemplatethumbPojoNews = templatemasterPojoss;
+        this.TemplatethumbPojoNews = templatethumbPojos;
 
-        RecyclerViewHorizontalListAdapterThumb adapter3 = new RecyclerViewHorizontalListAdapterThumb(templatemasterPojoss, this, collage);
-        adapter3.notifyDataSetChanged();
-        templatesupersubcategrecyclerview.setAdapter(adapter3);
+        RecyclerViewHorizontalListAdapterThumb adapter = new RecyclerViewHorizontalListAdapterThumb(templatethumbPojos, this, collage);
+        adapter.notifyDataSetChanged();
+        templatesupersubcategrecyclerview.setAdapter(adapter);
 
         progress_bar2.setVisibility(View.GONE);
 
@@ -1540,7 +1538,7 @@ public class TemplateActivity extends AppCompatActivity {
             // Each cell is a square one third of the screen width plus 50 px. On a 1080 px wide
             // screen that is 1080 / 3 + 50 = 410 px.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(displaywidthtemp / 3 + 50, displaywidthtemp / 3 + 50);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             holder.imagelayout.setLayoutParams(params);
 
 
