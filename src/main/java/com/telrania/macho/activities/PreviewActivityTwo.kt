@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.AsyncTask
 import android.os.Build
@@ -163,7 +162,7 @@ class PreviewActivityTwo : AppCompatActivity() {
             isFolderMode = folderMode
             isIncludeVideo = includeVideo
             isOnlyVideo = onlyVideo
-            arrowColor = Color.WHITE
+            arrowColor = -1
             folderTitle = "Folder"
             imageTitle = "Tap to select"
             doneButtonText = "DONE"
