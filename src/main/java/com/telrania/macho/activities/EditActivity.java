@@ -183,13 +183,13 @@ public final class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.ViewHold
   public void onBindViewHolder(ViewHolder holder, int position) {
     try {
       // A holder with no adapter position reports -1, which would fail the array lookup.
-      if (((BlurAdapter.ViewHolder) holder).getAdapterPosition() >= 0) {
-        Picasso.get().load(ArrayList[((BlurAdapter.ViewHolder) holder).getAdapterPosition()]).placeholder(R.drawable.progspin).into(holder.getMItemView());
+      if (holder.getAdapterPosition() >= 0) {
+        Picasso.get().load(ArrayList[holder.getAdapterPosition()]).placeholder(R.drawable.progspin).into(holder.getMItemView());
         holder.getMItemView().setOnClickListener((view) -> {
           // The adapter position doubles as the blurType; see mBlurArr.
           setMBlurId(holder.getAdapterPosition());
           new blurTask().execute();
-          setMPos(((BlurAdapter.ViewHolder) holder).getAdapterPosition());
+          setMPos(holder.getAdapterPosition());
           // Rebinds every row so the overlay moves to the newly chosen position.
           notifyDataSetChanged();
         });
@@ -230,8 +230,7 @@ public final class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.ViewHold
 
     public ViewHolder(View itemView) {
       super(itemView);
-      View view = itemView.findViewById(R.id.shapeview);
-      mItemView = (ImageView) view;
+      mItemView = (ImageView) itemView.findViewById(R.id.shapeview);
     }
   }
 }
@@ -511,7 +510,7 @@ public final void hideall() {
     ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rsScript, Element.U8_4(rsScript));
     Allocation alloc = Allocation.createFromBitmap(rsScript, scaleBitmap);
     Allocation blurOutput = Allocation.createFromBitmap(rsScript, blurredBitmap);
-    blurScript.setRadius((float) radius);
+    blurScript.setRadius(radius);
     blurScript.setInput(alloc);
     blurScript.forEach(blurOutput);
     blurOutput.copyTo(blurredBitmap);
@@ -547,8 +546,7 @@ public final void hideall() {
   }
 
   public final void setBimtap(Bitmap baseImage) {
-    Bitmap backgroundImage = baseImage;
-    setUpDrawingView(baseImage, backgroundImage);
+    setUpDrawingView(baseImage, baseImage);
   }
 
   @SuppressLint("StaticFieldLeak")
