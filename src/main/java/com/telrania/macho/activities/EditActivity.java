@@ -162,14 +162,14 @@ default: {
   }
 
 public final class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.ViewHolder> {
-  private int[] ArrayList;
+  private int[] arrayList;
 
   public final int[] getArrayList() {
-     return ArrayList;
+     return arrayList;
   }
 
   public final void setArrayList(int[] arrayList) {
-     ArrayList = arrayList;
+     this.arrayList = arrayList;
   }
 
   @Override
@@ -184,7 +184,7 @@ public final class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.ViewHold
     try {
       // A holder with no adapter position reports -1, which would fail the array lookup.
       if (holder.getAdapterPosition() >= 0) {
-        Picasso.get().load(ArrayList[holder.getAdapterPosition()]).placeholder(R.drawable.progspin).into(holder.getMItemView());
+        Picasso.get().load(arrayList[holder.getAdapterPosition()]).placeholder(R.drawable.progspin).into(holder.getMItemView());
         holder.getMItemView().setOnClickListener((view) -> {
           // The adapter position doubles as the blurType; see mBlurArr.
           setMBlurId(holder.getAdapterPosition());
@@ -207,12 +207,12 @@ public final class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.ViewHold
 
   @Override
   public int getItemCount() {
-     return ArrayList.length;
+     return arrayList.length;
   }
 
   public BlurAdapter(int[] arrayList) {
      super();
-     ArrayList = arrayList;
+     this.arrayList = arrayList;
   }
 
 
