@@ -2,7 +2,6 @@ package com.telrania.macho.activities;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -265,7 +264,7 @@ public class CropActivity extends AppCompatActivity {
         // until a new selection is made.
         this.crop = true;
         check = false;
-        new CreateCropImage().execute(new Void[0]);
+        new CreateCropImage().execute();
     }
 
     @Override
@@ -286,14 +285,14 @@ public class CropActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((CharSequence) "Exit?").setMessage((CharSequence) "Are you sure want to exit?").setIcon(R.mipmap.ic_launcher);
-        builder.setPositiveButton((CharSequence) "Exit", (DialogInterface.OnClickListener) (dialogInterface, which) -> {
+        builder.setTitle("Exit?").setMessage("Are you sure want to exit?").setIcon(R.mipmap.ic_launcher);
+        builder.setPositiveButton("Exit", (dialogInterface, which) -> {
             dialogInterface.dismiss();
             // Confirmed exit reports the same result as a completed child.
             setResult(-1);
             finish();
         });
-        builder.setNegativeButton((CharSequence) "Cancel", (DialogInterface.OnClickListener) (dialogInterface, which) -> dialogInterface.dismiss());
+        builder.setNegativeButton("Cancel", (dialogInterface, which) -> dialogInterface.dismiss());
         builder.create().show();
     }
 
@@ -333,7 +332,7 @@ public class CropActivity extends AppCompatActivity {
                 this.cropView.setImageBitmap(imagename);
             }
 
-            this.crop_button.setOnClickListener((View.OnClickListener) view -> {
+            this.crop_button.setOnClickListener(view -> {
                 if (check) {
                     backPressMethod1();
                 } else {
@@ -350,7 +349,7 @@ public class CropActivity extends AppCompatActivity {
                 this.rotatetxt.setTextColor(this.deactiveColor);
             });
 
-            this.resetbtn.setOnClickListener((View.OnClickListener) view -> {
+            this.resetbtn.setOnClickListener(view -> {
                 this.cropView.resetView();
                 check = false;
                 this.resetbtn.setColorFilter(this.activeColor);
@@ -363,7 +362,7 @@ public class CropActivity extends AppCompatActivity {
                 this.rotatetxt.setTextColor(this.deactiveColor);
             });
 
-            this.rotatebtn.setOnClickListener((View.OnClickListener) view -> {
+            this.rotatebtn.setOnClickListener(view -> {
                 // The count goes up before rotating, so the first tap gives 90 degrees.
                 this.count++;
                 if (check) {
@@ -381,7 +380,7 @@ public class CropActivity extends AppCompatActivity {
                 this.rotatetxt.setTextColor(this.activeColor);
             });
 
-            this.flipbtn.setOnClickListener((View.OnClickListener) view -> {
+            this.flipbtn.setOnClickListener(view -> {
                 if (check) {
                     this.cropView.resetView();
                     check = false;
@@ -397,7 +396,7 @@ public class CropActivity extends AppCompatActivity {
                 this.rotatetxt.setTextColor(this.deactiveColor);
             });
 
-            this.help.setOnClickListener((View.OnClickListener) view -> {
+            this.help.setOnClickListener(view -> {
                 this.help.setVisibility(View.GONE);
             });
             return;
