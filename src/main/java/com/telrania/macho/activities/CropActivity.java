@@ -3,6 +3,7 @@ package com.telrania.macho.activities;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -18,6 +19,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -270,13 +273,13 @@ public class CropActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Either child request that returns -1 closes this screen and passes -1 back up.
-        if (requestCode == 1001 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
 
-        if (requestCode == 101 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 101 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
 
@@ -289,7 +292,7 @@ public class CropActivity extends AppCompatActivity {
         builder.setPositiveButton("Exit", (dialogInterface, which) -> {
             dialogInterface.dismiss();
             // Confirmed exit reports the same result as a completed child.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         });
         builder.setNegativeButton("Cancel", (dialogInterface, which) -> dialogInterface.dismiss());
@@ -300,9 +303,9 @@ public class CropActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setRequestedOrientation(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_crop);
         // Any exception during setup finishes the activity; the return on success skips that.
         try {
