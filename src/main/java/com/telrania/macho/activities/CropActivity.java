@@ -262,7 +262,7 @@ public class CropActivity extends AppCompatActivity {
     }
 
 
-    public void backPressMethod1() {
+    public void cropSelection() {
         // Keeps the inside of the selection. Clearing check means another tap shows the prompt
         // until a new selection is made.
         this.crop = true;
@@ -337,7 +337,7 @@ public class CropActivity extends AppCompatActivity {
 
             this.crop_button.setOnClickListener(view -> {
                 if (check) {
-                    backPressMethod1();
+                    cropSelection();
                 } else {
                     Toast.makeText(this, "Plz select the image to crop", Toast.LENGTH_SHORT).show();
                 }
@@ -427,24 +427,24 @@ public class CropActivity extends AppCompatActivity {
      * rotated. Other counts leave the view unchanged.
      */
     public void roateimage() {
-        float f;
+        float degrees;
         ImageView imageView;
         switch (this.count) {
             case 1:
                 imageView = this.cropView;
-                f = 90.0f;
+                degrees = 90.0f;
                 break;
             case 2:
                 imageView = this.cropView;
-                f = 180.0f;
+                degrees = 180.0f;
                 break;
             case 3:
                 imageView = this.cropView;
-                f = 270.0f;
+                degrees = 270.0f;
                 break;
             case 4:
                 imageView = this.cropView;
-                f = 360.0f;
+                degrees = 360.0f;
                 break;
             case 5:
                 this.cropView.setRotation(90.0f);
@@ -453,7 +453,7 @@ public class CropActivity extends AppCompatActivity {
             default:
                 return;
         }
-        imageView.setRotation(f);
+        imageView.setRotation(degrees);
     }
 
 
