@@ -2,8 +2,8 @@ package com.telrania.macho.activities;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -19,6 +19,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -260,24 +262,24 @@ public class CropActivity extends AppCompatActivity {
     }
 
 
-    public void backPressMethod1() {
+    public void cropSelection() {
         // Keeps the inside of the selection. Clearing check means another tap shows the prompt
         // until a new selection is made.
         this.crop = true;
         check = false;
-        new CreateCropImage().execute(new Void[0]);
+        new CreateCropImage().execute();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Either child request that returns -1 closes this screen and passes -1 back up.
-        if (requestCode == 1001 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
 
-        if (requestCode == 101 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 101 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
 
@@ -286,14 +288,14 @@ public class CropActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((CharSequence) "Exit?").setMessage((CharSequence) "Are you sure want to exit?").setIcon(R.mipmap.ic_launcher);
-        builder.setPositiveButton((CharSequence) "Exit", (DialogInterface.OnClickListener) (dialogInterface, which) -> {
+        builder.setTitle("Exit?").setMessage("Are you sure want to exit?").setIcon(R.mipmap.ic_launcher);
+        builder.setPositiveButton("Exit", (dialogInterface, which) -> {
             dialogInterface.dismiss();
             // Confirmed exit reports the same result as a completed child.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         });
-        builder.setNegativeButton((CharSequence) "Cancel", (DialogInterface.OnClickListener) (dialogInterface, which) -> dialogInterface.dismiss());
+        builder.setNegativeButton("Cancel", (dialogInterface, which) -> dialogInterface.dismiss());
         builder.create().show();
     }
 
@@ -301,9 +303,9 @@ public class CropActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setRequestedOrientation(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_crop);
         // Any exception during setup finishes the activity; the return on success skips that.
         try {
@@ -333,9 +335,9 @@ public class CropActivity extends AppCompatActivity {
                 this.cropView.setImageBitmap(imagename);
             }
 
-            this.crop_button.setOnClickListener((View.OnClickListener) view -> {
+            this.crop_button.setOnClickListener(view -> {
                 if (check) {
-                    backPressMethod1();
+                    cropSelection();
                 } else {
                     Toast.makeText(this, "Plz select the image to crop", Toast.LENGTH_SHORT).show();
                 }
@@ -350,7 +352,7 @@ public class CropActivity extends AppCompatActivity {
                 this.rotatetxt.setTextColor(this.deactiveColor);
             });
 
-            this.resetbtn.setOnClickListener((View.OnClickListener) view -> {
+            this.resetbtn.setOnClickListener(view -> {
                 this.cropView.resetView();
                 check = false;
                 this.resetbtn.setColorFilter(this.activeColor);
@@ -363,7 +365,7 @@ public class CropActivity extends AppCompatActivity {
                 this.rotatetxt.setTextColor(this.deactiveColor);
             });
 
-            this.rotatebtn.setOnClickListener((View.OnClickListener) view -> {
+            this.rotatebtn.setOnClickListener(view -> {
                 // The count goes up before rotating, so the first tap gives 90 degrees.
                 this.count++;
                 if (check) {
@@ -381,7 +383,7 @@ public class CropActivity extends AppCompatActivity {
                 this.rotatetxt.setTextColor(this.activeColor);
             });
 
-            this.flipbtn.setOnClickListener((View.OnClickListener) view -> {
+            this.flipbtn.setOnClickListener(view -> {
                 if (check) {
                     this.cropView.resetView();
                     check = false;
@@ -397,7 +399,7 @@ public class CropActivity extends AppCompatActivity {
                 this.rotatetxt.setTextColor(this.deactiveColor);
             });
 
-            this.help.setOnClickListener((View.OnClickListener) view -> {
+            this.help.setOnClickListener(view -> {
                 this.help.setVisibility(View.GONE);
             });
             return;
@@ -425,24 +427,24 @@ public class CropActivity extends AppCompatActivity {
      * rotated. Other counts leave the view unchanged.
      */
     public void roateimage() {
-        float f;
+        float degrees;
         ImageView imageView;
         switch (this.count) {
             case 1:
                 imageView = this.cropView;
-                f = 90.0f;
+                degrees = 90.0f;
                 break;
             case 2:
                 imageView = this.cropView;
-                f = 180.0f;
+                degrees = 180.0f;
                 break;
             case 3:
                 imageView = this.cropView;
-                f = 270.0f;
+                degrees = 270.0f;
                 break;
             case 4:
                 imageView = this.cropView;
-                f = 360.0f;
+                degrees = 360.0f;
                 break;
             case 5:
                 this.cropView.setRotation(90.0f);
@@ -451,7 +453,7 @@ public class CropActivity extends AppCompatActivity {
             default:
                 return;
         }
-        imageView.setRotation(f);
+        imageView.setRotation(degrees);
     }
 
 
