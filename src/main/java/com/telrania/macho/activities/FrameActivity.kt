@@ -1218,12 +1218,14 @@ class FrameActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickLis
             }
             // Only this picker's result is placed here; the launcher's picks are placed by its
             // callback, which super dispatches to.
-            if (selectedImagePath == null) {
-                Toast.makeText(this@FrameActivity, "please select image again", Toast.LENGTH_SHORT).show()
-            } else {
+            if (selectedImagePath != null) {
                 mCurrentBitmap = resizeImage.getBitmap(selectedImagePath, displaywidth + 200)
                 AsynTaskAfterOnActivity().execute()
             }
+        }
+        // Any result, the launcher's too, that leaves no image picked so far asks for one again.
+        if (selectedImagePath == null) {
+            Toast.makeText(this@FrameActivity, "please select image again", Toast.LENGTH_SHORT).show()
         }
     }
 

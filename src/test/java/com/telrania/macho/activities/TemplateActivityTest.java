@@ -141,6 +141,11 @@ public class TemplateActivityTest {
         ViewGroup container = activity.findViewById(R.id.container);
         ContentServer.idleUntil(() -> "100 %".contentEquals(((TextView) activity.findViewById(R.id.tv_percentage)).getText()));
         assertEquals(BLUE, shot(container).getPixel(192, 173));
+        // A pick cancelled before any photo was picked asks for one again.
+        touch(container, MotionEvent.ACTION_DOWN, 192, 173);
+        touch(container, MotionEvent.ACTION_UP, 192, 173);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("please select image again", ShadowToast.getTextOfLatestToast());
 
         // Tap the circle and pick a 200x100 photo, red on the left, green on the right.
         touch(container, MotionEvent.ACTION_DOWN, 192, 173);
